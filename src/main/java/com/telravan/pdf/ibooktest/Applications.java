@@ -9,6 +9,7 @@ import android.view.Display;
 import android.view.WindowManager;
 
 import com.squareup.otto.Subscribe;
+import com.telravan.pdf.ibooktest.Bus.BusProvider;
 import com.telravan.pdf.ibooktest.databases.DatabaseHelper;
 import com.telravan.pdf.ibooktest.databases.PreviewTableClearTask;
 import com.telravan.pdf.ibooktest.util.DeviceUuidFactory;
@@ -32,6 +33,7 @@ public class Applications extends Application {
 		// field.
 		context = this;
 		init();
+		BusProvider.getInstance().register(this);
 	}
 	
 	/**

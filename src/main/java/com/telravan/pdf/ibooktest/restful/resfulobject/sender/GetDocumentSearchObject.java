@@ -1,6 +1,6 @@
-package com.telravan.pdf.ibooktest.Model;
+package com.telravan.pdf.ibooktest.restful.resfulobject.sender;
 
-import com.telravan.pdf.ibooktest.restful.resfulobject.sender.SearchObject;
+import com.telravan.pdf.ibooktest.restful.resfulobject.IBookObject;
 
 import java.util.ArrayList;
 
@@ -8,8 +8,9 @@ import java.util.ArrayList;
  * Holder for search filters. The fields are package-private, so code in this package reads them
  * directly.
  */
-public class DataSearch {
+public class GetDocumentSearchObject extends IBookObject {
 
+    int userId;
     String textSearch;
     int categoryId;
     int categorySubId;
@@ -19,6 +20,10 @@ public class DataSearch {
     String endDate;
     ArrayList<SearchObject> searchList;
 
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
 
     public void setTextSearch(String textSearch) {
         this.textSearch = textSearch;
@@ -57,5 +62,13 @@ public class DataSearch {
 
     public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
+    }
+
+    @Override
+    public String toString() {
+        return "textSearch=" + textSearch + " startDate=" + startDate + " endDate=" + endDate
+                + " categoryTypeId=" + categoryTypeId + " categoryId=" + categoryId
+                + " categorySubId=" + categorySubId + " fileTypeId=" + fileTypeId
+                + " searchList=" + (searchList == null ? 0 : searchList.size());
     }
 }
