@@ -42,12 +42,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Builds a new helper on every call and overwrites the static field. It also reloads the
      * static preferences. Document methods read those preferences, so a helper from the public
-     * constructor works only after this has run once.
+     * constructor works only after this has run once. The database is opened under the class
+     * lock, so two threads starting at once (PreviewTableClearTask and Applications.init) do not
+     * both create the tables.
      */
-    public static DatabaseHelper getInstance() {
+    public static synchronized DatabaseHelper getInstance() {
         sharedPreferences = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES,
                 Context.MODE_PRIVATE);
-        return databaseHelper = new DatabaseHelper();
+        databaseHelper = new DatabaseHelper();
+        databaseHelper.getWritableDatabase();
+        return databaseHelper;
     }
 
 
