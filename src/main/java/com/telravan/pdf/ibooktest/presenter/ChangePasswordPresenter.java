@@ -54,7 +54,7 @@ public class ChangePasswordPresenter implements ChangePassListener {
 
     @Override
     public void changePassFail() {
-
+        listener.changePasswordFail("เปลี่ยนรหัสผ่านไม่สำเร็จ");
     }
 
 }

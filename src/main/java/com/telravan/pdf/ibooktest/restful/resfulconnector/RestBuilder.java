@@ -19,7 +19,7 @@ public class RestBuilder {
 		if(restAdapter == null){
 			 // Paths in RestQuery start with "/" and are appended to this endpoint.
 			 restAdapter = new RestAdapter.Builder()
-					.setEndpoint("https://api.example/services")
+					.setEndpoint(System.getProperty("ibook.endpoint", "https://api.example/services"))
 					// request and response bodies carry passwords and access tokens, so they are not logged
 					.setLogLevel(RestAdapter.LogLevel.BASIC)
 					.setClient(new OkClient(okHttpClient))

@@ -7,9 +7,13 @@ import com.telravan.pdf.ibooktest.Applications;
 import com.telravan.pdf.ibooktest.GlobalValue;
 import com.telravan.pdf.ibooktest.restful.resfulconnector.RestBuilder;
 import com.telravan.pdf.ibooktest.restful.resfulconnector.RestQuery;
+import com.telravan.pdf.ibooktest.restful.resfulobject.reciever.UserProfileObject;
 import com.telravan.pdf.ibooktest.restful.resfulobject.sender.ChangePasswordObject;
 
+import retrofit.Callback;
 import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Holds a listener and a REST client for password changes. Stored preferences are opened at
@@ -35,6 +39,23 @@ public class ChangePass {
         changePasswordObject.setConfirmPassword(confirmPassword);
         changePasswordObject.setNewPassword(newPassword);
         changePasswordObject.setOldPassword(oldPassword);
-        changePasswordObject.setUserId(1);
+        changePasswordObject.setUserId(sharedPreferences.getInt(GlobalValue.SharedPreferences.USER_ID, 0));
+        changePasswordObject.setClientId(sharedPreferences.getString(GlobalValue.SharedPreferences.CLIENT_ID, null));
+        changePasswordObject.setAccessToken(sharedPreferences.getString(GlobalValue.SharedPreferences.TOKEN, null));
+        restQuery.changePassword(changePasswordObject, new Callback<UserProfileObject>() {
+            @Override
+            public void success(UserProfileObject userProfileObject, Response response) {
+                // Only exactly "true" counts; a wrong old password or an expired token fails.
+                if (userProfileObject.getResult().matches("true"))
+                    listener.changePassSuccess(userProfileObject);
+                else
+                    listener.changePassFail();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                listener.changePassFail();
+            }
+        });
     }
 }
