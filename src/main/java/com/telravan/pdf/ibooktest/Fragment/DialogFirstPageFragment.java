@@ -62,10 +62,10 @@ public class DialogFirstPageFragment extends DialogFragment implements View.OnCl
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        // A successful registration arrives in onGCMSuccess, which forwards the token through
-        // registerGCMDevice, created on the next line.
-        new GCMServiceRegister(this).execute(getActivity());
+        // A successful registration arrives in onGCMSuccess, on the task's thread, which forwards
+        // the token through registerGCMDevice, so it is created before the task starts.
         registerGCMDevice = new RegisterGCMDevice(this);
+        new GCMServiceRegister(this).execute(getActivity());
 
         checkDownloadManager();
 
