@@ -72,7 +72,7 @@ public class Launcher {
 		}
 		for (; i + 1 < args.length; i += 2) {
 			if (args[i].equals("page")) {
-				((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(Integer.parseInt(args[i + 1]));
+				((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(Integer.parseInt(args[i + 1]), false);
 			} else if (args[i].equals("png")) {
 				png = args[i + 1];
 			}

@@ -54,11 +54,15 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Destroys the activities a test started, so that none stays on the app's one bus for the
-	 * tests after it.
+	 * Destroys the activities that launch() started, so that none stays on the app's one bus for
+	 * the tests after it.
 	 */
 	@After
-	public void finishAll() {
+	public void tearDown() {
+		finishAll();
+	}
+
+	public static void finishAll() {
 		for (ActivityController<MainActivity> controller : started) {
 			controller.pause().stop().destroy();
 		}
