@@ -487,10 +487,13 @@ public class BookServer {
     }
 
     // --- files it makes ---
-    /** A PDF of the document's pages: a contents page linking to each chapter, and an outline. */
-    static final PDType1Font bold = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
-    static final PDType1Font plain = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+    /** Made on first use, so after main has quietened PDFBox's notes on the fonts it substitutes. */
+    static class Fonts {
+        static final PDType1Font bold = new PDType1Font(Standard14Fonts.FontName.HELVETICA_BOLD);
+        static final PDType1Font plain = new PDType1Font(Standard14Fonts.FontName.HELVETICA);
+    }
 
+    /** A PDF of the document's pages: a contents page linking to each chapter, and an outline. */
     static byte[] makePdf(Doc d) {
         try (PDDocument pdf = new PDDocument(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
             int pages = Math.max(d.pages, 3);
@@ -510,11 +513,11 @@ public class BookServer {
                     cs.setNonStrokingColor(new Color(40, 60, 120));
                     cs.addRect(0, 560, PDRectangle.A5.getWidth(), 35);
                     cs.fill();
-                    line(cs, bold, 18, 40, 520, i == 0 ? "Document " + d.id + ": contents" : "Chapter " + i);
-                    line(cs, plain, 11, 40, 495, ascii(d.name) + " / " + ascii(d.author));
-                    line(cs, plain, 11, 40, 475, ascii(d.about));
-                    line(cs, plain, 10, 40, 30, "Page " + (i + 1) + " of " + pages);
-                    for (int c = 1; i == 0 && c < pages; c++) line(cs, plain, 13, 60, 430 - c * 25, "Chapter " + c + " ...... page " + (c + 1));
+                    line(cs, Fonts.bold, 18, 40, 520, i == 0 ? "Document " + d.id + ": contents" : "Chapter " + i);
+                    line(cs, Fonts.plain, 11, 40, 495, ascii(d.name) + " / " + ascii(d.author));
+                    line(cs, Fonts.plain, 11, 40, 475, ascii(d.about));
+                    line(cs, Fonts.plain, 10, 40, 30, "Page " + (i + 1) + " of " + pages);
+                    for (int c = 1; i == 0 && c < pages; c++) line(cs, Fonts.plain, 13, 60, 430 - c * 25, "Chapter " + c + " ...... page " + (c + 1));
                 }
                 if (i == 0) continue;
                 PDPageFitDestination dest = new PDPageFitDestination();
