@@ -2,6 +2,7 @@ package com.telravan.pdf.ibooktest;
 
 import android.os.Looper;
 
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import server.BookServer;
@@ -27,14 +28,40 @@ public final class TestServer {
 	public static synchronized String start() {
 		String url = System.getProperty("ibook.endpoint");
 		if (url == null) {
-			try {
-				url = BookServer.start(0).url();
-			} catch (Exception e) {
-				throw new IllegalStateException("book server did not start", e);
-			}
+			url = launch(0);
 			System.setProperty("ibook.endpoint", url);
 		}
 		return url;
+	}
+
+	/** Starts a server and keeps it among the properties too, for stop() from any sandbox. */
+	static String launch(int port) {
+		try {
+			BookServer server = BookServer.start(port);
+			System.getProperties().put("ibook.server", server);
+			return server.url();
+		} catch (Exception e) {
+			throw new IllegalStateException("book server did not start", e);
+		}
+	}
+
+	/** The server goes down: the app's requests fail until restart(). */
+	public static void stop() {
+		Object server = System.getProperties().get("ibook.server");
+		try {
+			server.getClass().getMethod("stop").invoke(server);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The server comes back at the same address, started anew from its data file (as the tests
+	 * leave the data, putting back what they change): the tokens it issued are gone, so the app
+	 * registers again.
+	 */
+	public static void restart() {
+		launch(URI.create(start()).getPort());
 	}
 
 	/**

@@ -230,7 +230,7 @@ public class ShelfBookActivity extends ActionBarActivity implements ShelfBookAct
                         DataBook dataBook = (DataBook) adapterMyShelf.getItem(position);
                         String title = getResources().getString(R.string.confirm_delete_data);
                         String data = "ต้องการลบ \""+dataBook.getNameBook()+"\" ออกจากชั้นหนังสือของคุณหรือไม่" ;
-                        showDialog(title, data);
+                        showDialog(title, data, position);
 
                     }
                     else {
@@ -284,8 +284,8 @@ public class ShelfBookActivity extends ActionBarActivity implements ShelfBookAct
      * The user's answer comes back through OnDialogDismiss, because this activity registers itself
      * as the listener.
      */
-    void showDialog(String title, String data) {
-        AlertDialogConfirmFragment newFragment = AlertDialogConfirmFragment.newInstance(title, data);
+    void showDialog(String title, String data, int position) {
+        AlertDialogConfirmFragment newFragment = AlertDialogConfirmFragment.newInstance(title, data, position);
         newFragment.setOnDialogDismiss(this);
         newFragment.show(getSupportFragmentManager(), "AlertDialogConfirmFragment");
     }

@@ -339,7 +339,7 @@ public class MagazineFragment extends Fragment implements MagazinePresenter.Maga
                         DataBook dataBook = (DataBook) adapterMyShelf.getItem(position);
                         String title = getResources().getString(R.string.confirm_delete_data);
                         String data = "ต้องการลบ \"" + dataBook.getNameBook() + "\" ออกจากชั้นหนังสือของคุณหรือไม่";
-                        showDialog(title, data);
+                        showDialog(title, data, position);
                     } else {
                         DataBook data = (DataBook) adapterMyShelf.getItem(position);
                         DownloadManager downloadManager = DownloadManager.getDownloadManager();
@@ -399,9 +399,9 @@ public class MagazineFragment extends Fragment implements MagazinePresenter.Maga
         }
     }
 
-    void showDialog(String title, String data) {
+    void showDialog(String title, String data, int position) {
         // Create the fragment and show it as a dialog.
-        AlertDialogConfirmFragment newFragment = AlertDialogConfirmFragment.newInstance(title, data);
+        AlertDialogConfirmFragment newFragment = AlertDialogConfirmFragment.newInstance(title, data, position);
         newFragment.setOnDialogDismiss(this);
         newFragment.show(getFragmentManager(), "AlertDialogConfirmFragment");
 

@@ -159,7 +159,7 @@ public class ShelfBookActivityPresenter implements DocumentService.GetNewDocumen
 
     @Override
     public void getDocumentDetailFail() {
-        shelfBookViewListener.getDocumentFail("get DocumentDetail Fail Please Try Again!!");
+        shelfBookViewListener.getDocumentFail("get DocumentDetail Fail Please Try Again !!!");
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -26,6 +25,7 @@ import android.widget.SeekBar;
 
 import com.devsmart.android.ui.HorizontalListView;
 import com.telravan.pdf.ibooktest.GlobalValue;
+import com.telravan.pdf.ibooktest.HostDownloads;
 import com.telravan.pdf.ibooktest.Model.DataBook;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.mypdfviewer.CurlFunction.CurlActivity;
@@ -58,12 +58,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -401,25 +397,8 @@ public class PdfViewerTest {
 		assertEquals(2, pdfView(viewer).getCurrentPage());
 	}
 
-	/**
-	 * Android lets an app that targets SDK 22 (legacy external storage) download into any folder
-	 * there; the stock shadow applies the SDK 29 rule (standard folders only) whatever the target.
-	 */
-	@Implements(android.app.DownloadManager.Request.class)
-	public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
-		@RealObject
-		android.app.DownloadManager.Request request;
-
-		@Implementation
-		protected android.app.DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			File dir = Environment.getExternalStoragePublicDirectory(dirType);
-			dir.mkdirs();
-			return request.setDestinationUri(Uri.fromFile(new File(dir, subPath)));
-		}
-	}
-
 	@Test
-	@Config(shadows = LegacyStorageRequest.class)
+	@Config(shadows = HostDownloads.LegacyStorageRequest.class)
 	public void checkDownloadOpensPdfViewsOtherFilesAndQueuesMissingOnes() throws IOException {
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
 		DataBook book = new DataBook();
