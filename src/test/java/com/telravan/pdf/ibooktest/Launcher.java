@@ -53,6 +53,8 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
+		// th_TH gets the Gregorian calendar, as on Android
+		GregorianThai.install();
 		System.out.println("server: " + TestServer.start());
 		String[] args = System.getProperty("app.args", "").trim().split("\\s+");
 		String png = "target/screen.png";

@@ -347,9 +347,7 @@ public class ShelfBookActivity extends ActionBarActivity implements ShelfBookAct
                             imm.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
 
                             Intent intent = new Intent(context, ResultSearchActivity.class);
-                            // getText() is an Editable, so the extra is stored as a CharSequence
-                            // and must be read with getCharSequenceExtra.
-                            intent.putExtra("keySearch", editSearch.getText());
+                            intent.putExtra("keySearch", editSearch.getText().toString());
                             intent.putExtra("parentFragmentName", isMyShelf);
                             ((Activity) context).startActivityForResult(intent, 1000);
                             return true;

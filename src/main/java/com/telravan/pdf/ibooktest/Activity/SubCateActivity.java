@@ -162,7 +162,7 @@ public class SubCateActivity extends ActionBarActivity implements SubOtherCateBo
                             imm.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
 
                             Intent intent = new Intent(context, ResultSearchActivity.class);
-                            intent.putExtra("keySearch", editSearch.getText());
+                            intent.putExtra("keySearch", editSearch.getText().toString());
                             // The shelf flag passed to the search comes from
                             // GlobalValue.prarentFragmentName, not from this activity's extra.
                             intent.putExtra("parentFragmentName", GlobalValue.prarentFragmentName);

@@ -270,9 +270,9 @@ public class AdapterCalendar extends BaseAdapter {
 					.convertDpToPixel(mTitleHeight);
 		} else if (position < 13 && Integer.parseInt(items.get(position)) > 7) {
 			view.setBackgroundResource(R.color.purpleSoftLightCalendar);
-		} else if (position > 6 && position < 34
-				&& Integer.parseInt(items.get(position)) < 31) {
-			// Only this branch checks for today and looks up events.
+		} else if (position > 6 && position <= items.size() - mDaysNextMonth) {
+			// The month's own days, up to the last one before the next month's padding. Only this
+			// branch checks for today and looks up events.
 			view.setBackgroundResource(R.color.purpleSoftCalendar);
 			int day = Integer.parseInt(items.get(position));
 			

@@ -221,10 +221,8 @@ public class SettingFragment extends Fragment implements AlertDialogConfirmFragm
     public void OnDialogDismiss(int yesNo, int position) {
         if (R.string.yes == yesNo){
            // Clears the default preferences, not the GlobalValue.MyPREFERENCES file opened in
-           // onCreate. From here on the field points at the default preferences, so later language
-           // and lock writes go there.
-           sharedPreferences = PreferenceManager.getDefaultSharedPreferences(Applications.getContext());
-            sharedPreferences.edit().clear().commit();
+           // onCreate, which keeps the language and lock choices.
+            PreferenceManager.getDefaultSharedPreferences(Applications.getContext()).edit().clear().commit();
 
             settingPresenter.clearData();
         }

@@ -84,7 +84,7 @@ public class ResultSearchPresenter implements DocumentService.GetDocumentDetailL
 
     @Override
     public void getDocumentDetailFail() {
-        resultSearchListener.getDocumentFail(" get DocumentDetail Fail Please Try Again !!!");
+        resultSearchListener.getDocumentFail("get DocumentDetail Fail Please Try Again !!!");
     }
 
     @Override
