@@ -16,13 +16,11 @@ import com.telravan.pdf.ibooktest.Activity.ChangePasswordActivity;
 import com.telravan.pdf.ibooktest.Activity.MainActivity;
 import com.telravan.pdf.ibooktest.Activity.MainActivityTest;
 import com.telravan.pdf.ibooktest.Applications;
-import com.telravan.pdf.ibooktest.GregorianThai;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.Ui;
 import com.telravan.pdf.ibooktest.databases.DatabaseHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,22 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Profile (J19), change password (J20) and settings (J21), for member2 (userId 2). */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends Ui {
 	static final String USER = TestServer.MEMBER2, PASSWORD = TestServer.MEMBER2_PASSWORD;
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void setUp() {
-		GregorianThai.install();
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		MainActivityTest.finishAll();
-	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
@@ -79,8 +66,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void profileShowsTheServersAndSavesSectionAndPosition() {
-		MainActivity activity = Jobs.member(USER, PASSWORD);
-		View profile = Jobs.page(activity, 5).getView();
+		MainActivity activity = Ui.member(USER, PASSWORD);
+		View profile = Ui.page(activity, 5).getView();
 		awaitText(profile, "สุดา รักเรียน");
 		assertEquals(USER, text(profile, R.id.textUserName));
 		assertEquals("ศูนย์วิจัยเกษตร", text(profile, R.id.textOrganize));
@@ -89,8 +76,8 @@ public class AccountJobsTest {
 		saveProfile(activity, profile, "พันธุ์ข้าว", "นักวิจัยอาวุโส");
 
 		MainActivityTest.finishAll();
-		activity = Jobs.member(USER, PASSWORD);
-		profile = Jobs.page(activity, 5).getView();
+		activity = Ui.member(USER, PASSWORD);
+		profile = Ui.page(activity, 5).getView();
 		awaitText(profile, "สุดา รักเรียน");
 		assertEquals("พันธุ์ข้าว", text(profile, R.id.textDepartment));
 		assertEquals("นักวิจัยอาวุโส", text(profile, R.id.textPosition));
@@ -99,7 +86,7 @@ public class AccountJobsTest {
 
 	/** "Change password" on the profile page: once the server allows it, the screen; fills and saves it. */
 	static ActivityController<ChangePasswordActivity> changePassword(MainActivity activity, String old, String pass, String confirm) {
-		Jobs.page(activity, 5).getView().findViewById(R.id.btn_ChangePass).performClick();
+		Ui.page(activity, 5).getView().findViewById(R.id.btn_ChangePass).performClick();
 		final Intent[] next = new Intent[1];
 		final Activity from = activity;
 		TestServer.await(new Callable<Boolean>() {
@@ -129,21 +116,21 @@ public class AccountJobsTest {
 
 	@Test
 	public void changePasswordOnTheServerAndItsRefusals() {
-		MainActivity activity = Jobs.member(USER, PASSWORD);
+		MainActivity activity = Ui.member(USER, PASSWORD);
 		ActivityController<ChangePasswordActivity> screen = changePassword(activity, PASSWORD, "newpass1", "newpass2");
-		assertEquals("ยืนยันรหัสผานไม่ถูกต้อง", Jobs.alert(screen.get()));
+		assertEquals("ยืนยันรหัสผานไม่ถูกต้อง", Ui.alert(screen.get()));
 		screen.pause().stop().destroy();
 		screen = changePassword(activity, "wrong", "newpass1", "newpass1");
-		assertEquals("เปลี่ยนรหัสผ่านไม่สำเร็จ", Jobs.alert(screen.get()));
+		assertEquals("เปลี่ยนรหัสผ่านไม่สำเร็จ", Ui.alert(screen.get()));
 		assertFalse(screen.get().isFinishing());
 		screen.pause().stop().destroy();
 		changed(activity, changePassword(activity, PASSWORD, "newpass1", "newpass1"));
 
 		MainActivityTest.finishAll();
 		activity = MainActivityTest.login(USER, PASSWORD, false);
-		assertEquals(Applications.getContext().getString(R.string.notification_error_data), Jobs.alert(activity));
+		assertEquals(Applications.getContext().getString(R.string.notification_error_data), Ui.alert(activity));
 		MainActivityTest.finishAll();
-		activity = Jobs.member(USER, "newpass1");
+		activity = Ui.member(USER, "newpass1");
 		changed(activity, changePassword(activity, "newpass1", PASSWORD, PASSWORD));
 	}
 
@@ -166,20 +153,20 @@ public class AccountJobsTest {
 	public void settingsClearBooksLockOrientationAndSwitchLanguageForTheNextStartToo() throws Exception {
 		MainActivity activity = MainActivityTest.login(USER, PASSWORD, true);
 		MainActivityTest.awaitPages(activity, 7);
-		View settings = Jobs.page(activity, 2).getView();
+		View settings = Ui.page(activity, 2).getView();
 		assertEquals("1.4", text(settings, R.id.text_versionShow));
 		settings.findViewById(R.id.toggleLockScreen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		settings.findViewById(R.id.toggleLockScreen).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, activity.getRequestedOrientation());
 
-		final File book = Jobs.downloaded(tmp.getRoot(), 5);
-		assertTrue(Jobs.serverShelf() > 0);
+		final File book = Ui.downloaded(tmp.getRoot(), 5);
+		assertTrue(Ui.shelfOnServer().size() > 0);
 		settings.findViewById(R.id.btn_clearBook).performClick();
-		Jobs.yes(activity);
+		Ui.yes(activity);
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return "Clear file success".equals(ShadowToast.getTextOfLatestToast()) && Jobs.serverShelf() == 0;
+				return "Clear file success".equals(ShadowToast.getTextOfLatestToast()) && Ui.shelfOnServer().size() == 0;
 			}
 		});
 		assertFalse(book.exists());
@@ -190,7 +177,7 @@ public class AccountJobsTest {
 		assertEquals("Settings", title(activity));
 		MainActivityTest.finishAll();
 		activity = MainActivityTest.launch();
-		settings = Jobs.page(activity, 2).getView();
+		settings = Ui.page(activity, 2).getView();
 		assertEquals("Settings", title(activity));
 		settings.findViewById(R.id.toggleChangeLanguage).performClick();
 		assertEquals("ตั้งค่า", title(shown()));

@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.telravan.pdf.ibooktest.Activity.CalendarDetailActivity;
 import com.telravan.pdf.ibooktest.Activity.CalendarListDayActivity;
 import com.telravan.pdf.ibooktest.Activity.MainActivity;
-import com.telravan.pdf.ibooktest.Activity.MainActivityTest;
-import com.telravan.pdf.ibooktest.GregorianThai;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.Ui;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 10th.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CalendarJobsTest {
-
-	@Before
-	public void setUp() {
-		GregorianThai.install();
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		MainActivityTest.finishAll();
-	}
+public class CalendarJobsTest extends Ui {
 
 	/** The first day of this month, or of a month before or after it. */
 	static Calendar month(int add) {
@@ -85,8 +71,8 @@ public class CalendarJobsTest {
 
 	@Test
 	public void monthShowsEventsToItsLastDayAndOpensDayListEventAndDocument() {
-		MainActivity activity = Jobs.guest();
-		View page = Jobs.page(activity, 3).getView();
+		MainActivity activity = Ui.guest();
+		View page = Ui.page(activity, 3).getView();
 		GridView grid = (GridView) page.findViewById(R.id.grid_calendar);
 		Calendar month = month(0);
 		int last = month.getActualMaximum(Calendar.DAY_OF_MONTH);

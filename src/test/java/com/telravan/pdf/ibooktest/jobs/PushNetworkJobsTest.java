@@ -14,17 +14,14 @@ import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telravan.pdf.ibooktest.Activity.MainActivity;
-import com.telravan.pdf.ibooktest.Activity.MainActivityTest;
 import com.telravan.pdf.ibooktest.GlobalValue;
-import com.telravan.pdf.ibooktest.GregorianThai;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.Ui;
 import com.telravan.pdf.ibooktest.databases.DatabaseHelper;
 import com.telravan.pdf.ibooktest.gcm.GcmService;
 import com.telravan.pdf.ibooktest.restful.DownloadCoverService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -46,21 +43,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** A push message (J22) and the network coming back (J24). */
 @RunWith(RobolectricTestRunner.class)
-public class PushNetworkJobsTest {
+public class PushNetworkJobsTest extends Ui {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-
-	@Before
-	public void setUp() {
-		GregorianThai.install();
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		MainActivityTest.finishAll();
-	}
 
 	static Bundle message(String userId) {
 		Bundle data = new Bundle();
@@ -72,7 +58,7 @@ public class PushNetworkJobsTest {
 
 	@Test
 	public void pushForTheMemberNotifiesAndItsTapRefreshesTheNewTab() throws Exception {
-		final MainActivity activity = Jobs.member(TestServer.MEMBER2, TestServer.MEMBER2_PASSWORD);
+		final MainActivity activity = Ui.member(TestServer.MEMBER2, TestServer.MEMBER2_PASSWORD);
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.findViewById(R.id.refresh) != null;
@@ -113,19 +99,19 @@ public class PushNetworkJobsTest {
 	}
 
 	static boolean clearPending() {
-		return Jobs.prefs().getBoolean(GlobalValue.SharedPreferences.IS_CLEAR_DATA, false);
+		return Ui.prefs().getBoolean(GlobalValue.SharedPreferences.IS_CLEAR_DATA, false);
 	}
 
 	@Test
 	public void booksClearedOfflineAreClearedOnTheServerWhenTheNetworkComesBack() throws Exception {
-		MainActivity activity = Jobs.member(TestServer.MEMBER2, TestServer.MEMBER2_PASSWORD);
-		File book = Jobs.downloaded(tmp.getRoot(), 4);
-		View settings = Jobs.page(activity, 2).getView();
+		MainActivity activity = Ui.member(TestServer.MEMBER2, TestServer.MEMBER2_PASSWORD);
+		File book = Ui.downloaded(tmp.getRoot(), 4);
+		View settings = Ui.page(activity, 2).getView();
 		TestServer.stop();
 		try {
 			network(false);
 			settings.findViewById(R.id.btn_clearBook).performClick();
-			Jobs.yes(activity);
+			Ui.yes(activity);
 			TestServer.await(new Callable<Boolean>() {
 				public Boolean call() {
 					return clearPending() && "Clear file success".equals(ShadowToast.getTextOfLatestToast());
@@ -139,8 +125,8 @@ public class PushNetworkJobsTest {
 		// restart() starts the server anew from its data file (member2's shelf empty, the app's
 		// token forgotten): the book goes back on the shelf, as a server that stayed up kept it
 		// while the device was offline (saveDownload registers the device again on the way)
-		Jobs.onShelf(4);
-		assertEquals(1, Jobs.serverShelf());
+		Ui.shelve(4, true);
+		assertEquals(1, Ui.shelfOnServer().size());
 		network(false);
 		assertTrue(clearPending());
 
@@ -150,7 +136,7 @@ public class PushNetworkJobsTest {
 				return !clearPending();
 			}
 		});
-		assertEquals(0, Jobs.serverShelf());
+		assertEquals(0, Ui.shelfOnServer().size());
 		// with nothing pending, the network coming back downloads the missing covers
 		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		network(true);

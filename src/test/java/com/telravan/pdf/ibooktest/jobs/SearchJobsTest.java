@@ -19,16 +19,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.telravan.pdf.ibooktest.Activity.MainActivity;
-import com.telravan.pdf.ibooktest.Activity.MainActivityTest;
 import com.telravan.pdf.ibooktest.Activity.ResultSearchActivity;
 import com.telravan.pdf.ibooktest.Activity.ShelfBookActivity;
 import com.telravan.pdf.ibooktest.Activity.SubCateActivity;
-import com.telravan.pdf.ibooktest.GregorianThai;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.Ui;
+import com.telravan.pdf.ibooktest.databases.DatabaseHelper;
+import com.telravan.pdf.ibooktest.restful.MyShelfService;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,18 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Search from the action bar (J16) and the advanced search dialog (J17), against the server's books. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
-
-	@Before
-	public void setUp() {
-		GregorianThai.install();
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		MainActivityTest.finishAll();
-	}
+public class SearchJobsTest extends Ui {
 
 	/** Types the word into the bar's search box and presses Enter. */
 	static void search(View bar, String word) {
@@ -101,12 +89,12 @@ public class SearchJobsTest {
 
 	@Test
 	public void barSearchShowsResultsOpensDetailClearsAndGoesBack() {
-		final MainActivity activity = Jobs.guest();
+		final MainActivity activity = Ui.guest();
 		View bar = bar(activity);
 		search(bar, "Mali");
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager_main);
 		assertEquals(4, pager.getCurrentItem());
-		View page = Jobs.page(activity, 4).getView();
+		View page = Ui.page(activity, 4).getView();
 		GridView grid = (GridView) page.findViewById(R.id.gridView_result_search);
 		List<String> found = Arrays.asList("Starlight Colony", "Organic Farming Handbook");
 		assertEquals(found, results(grid, 2));
@@ -148,9 +136,9 @@ public class SearchJobsTest {
 
 	@Test
 	public void aDetailThatCannotLoadClosesItsSpinner() {
-		MainActivity activity = Jobs.guest();
+		MainActivity activity = Ui.guest();
 		search(bar(activity), "Mali");
-		GridView grid = (GridView) Jobs.page(activity, 4).getView().findViewById(R.id.gridView_result_search);
+		GridView grid = (GridView) Ui.page(activity, 4).getView().findViewById(R.id.gridView_result_search);
 		results(grid, 2);
 		TestServer.stop();
 		try {
@@ -194,8 +182,14 @@ public class SearchJobsTest {
 	@Test
 	@Config(qualifiers = "w600dp-h1000dp")
 	public void advancedSearchGivesTheBooksMatchingCategoryFileTypeDatesAndKeywords() {
-		final MainActivity activity = Jobs.guest();
-		Jobs.runMyShelfService();
+		final MainActivity activity = Ui.guest();
+		// My Shelf with no local categories has the app start MyShelfService, which brings the 12 into the database
+		TestServer.await(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				Ui.runServices(MyShelfService.class);
+				return DatabaseHelper.getInstance().getMenuList().size() == 12;
+			}
+		});
 		bar(activity).findViewById(R.id.btn_advanceSearch).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		final DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogAdvanceSearchFragment");
@@ -208,7 +202,7 @@ public class SearchJobsTest {
 			}
 		});
 		assertEquals(" PDF", fileType.getAdapter().getItem(1));
-		assertEquals(7, type.getAdapter().getCount());
+		assertEquals(13, type.getAdapter().getCount());
 		assertEquals(" หนังสือทั่วไป", type.getAdapter().getItem(1));
 		select(type, 1);
 		assertEquals(3, main.getAdapter().getCount());

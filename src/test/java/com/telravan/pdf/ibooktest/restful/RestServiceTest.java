@@ -177,7 +177,7 @@ public class RestServiceTest {
 		assertTrue("failed: " + reply[0], reply[0] instanceof List);
 		@SuppressWarnings("unchecked")
 		List<CategoryObject> list = (List<CategoryObject>) reply[0];
-		assertEquals(Arrays.asList(4, 5, 6), categoryIds(list));
+		assertEquals(Arrays.asList(4, 5, 6, 7, 8, 9, 10, 13, 14), categoryIds(list));
 		assertNotEquals("token-the-server-never-issued", prefs.getString(GlobalValue.SharedPreferences.TOKEN, null));
 	}
 

@@ -19,11 +19,11 @@ import com.telravan.pdf.ibooktest.HostDownloads;
 import com.telravan.pdf.ibooktest.Model.DataBook;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.Ui;
 import com.telravan.pdf.ibooktest.databases.DatabaseHelper;
 import com.telravan.pdf.ibooktest.mypdfviewer.MainActivityPDFView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,29 +46,23 @@ import static org.robolectric.Shadows.shadowOf;
 /** A book's detail (J10), its download and reading (J11), against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostDownloads.LegacyStorageRequest.class, HostDownloads.LocalFileNames.class})
-public class DetailJobsTest {
+public class DetailJobsTest extends Ui {
 	final List<Integer> shelved = new ArrayList<Integer>();
 
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
-
-	/** Takes off member2's shelf what the test put there. */
+	/** Takes off member2's shelf what the test put there (before Ui's tear-down closes the screens). */
 	@After
-	public void tearDown() {
+	public void takeOffShelved() {
 		for (int id : shelved) {
 			Ui.shelve(id, false);
 		}
-		Ui.closeAll();
 	}
 
 	/** Taps a book of a category's row on the New tab and waits for its detail. */
 	static DialogBookFragment open(MainActivity activity, int category, int book) {
 		ListView list = (ListView) Ui.shelfPage(Ui.mainPage(activity, 0), 0).getView().findViewById(R.id.listView_new);
-		Ui.rowsOf(list, 6);
+		Ui.rowsOf(list, 10);
 		Ui.tapBook(Ui.bookGrid(list, 2 * category + 1), book);
-		return (DialogBookFragment) Ui.await(activity, "DialogBookFragment");
+		return (DialogBookFragment) Ui.awaitFragment(activity, "DialogBookFragment");
 	}
 
 	static String text(View root, int id) {
@@ -159,7 +153,7 @@ public class DetailJobsTest {
 			}
 		});
 		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), gallery.getSelectedItemId());
-		View view = Ui.await(activity, "DialogBookFragment").getView();
+		View view = Ui.awaitFragment(activity, "DialogBookFragment").getView();
 		assertEquals("Annual Report 2015", text(view, R.id.textView_gallery));
 		assertEquals("Download", text(view, R.id.buttonRead));
 		assertEquals(View.VISIBLE, view.findViewById(R.id.imageIsNew).getVisibility());

@@ -16,10 +16,9 @@ import com.telravan.pdf.ibooktest.Activity.ShelfBookActivity;
 import com.telravan.pdf.ibooktest.Model.DataBook;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.Ui;
 import com.telravan.pdf.ibooktest.databases.DatabaseHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,17 +35,7 @@ import static org.junit.Assert.assertTrue;
 
 /** My Shelf (J14) and My Favourites (J15) through MainActivity, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class MyShelfJobsTest {
-
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		Ui.closeAll();
-	}
+public class MyShelfJobsTest extends Ui {
 
 	/** Switches MainActivity's pager through its menu, as a user does. */
 	static Fragment openPage(final MainActivity activity, final int page) {
@@ -90,7 +79,7 @@ public class MyShelfJobsTest {
 			}
 		});
 		grid.getChildAt(1).findViewById(R.id.btn_delete).performClick();
-		DialogFragment question = (DialogFragment) Ui.await(activity, "AlertDialogConfirmFragment");
+		DialogFragment question = (DialogFragment) Ui.awaitFragment(activity, "AlertDialogConfirmFragment");
 		((AlertDialog) question.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Ui.idle();
 	}
@@ -153,7 +142,7 @@ public class MyShelfJobsTest {
 		Ui.Saves saves = new Ui.Saves();
 		try {
 			Ui.tapBook(novels, 0);
-			CheckBox tick = (CheckBox) Ui.await(activity, "DialogBookFragment").getView().findViewById(R.id.buttonFavorite);
+			CheckBox tick = (CheckBox) Ui.awaitFragment(activity, "DialogBookFragment").getView().findViewById(R.id.buttonFavorite);
 			assertTrue(tick.isChecked());
 			saves.await(1);
 			tick.performClick();

@@ -19,9 +19,8 @@ import com.telravan.pdf.ibooktest.CustomView.GalleryHeader;
 import com.telravan.pdf.ibooktest.Model.DataOtherCateBook;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.Ui;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,17 +37,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The main shelf's tabs and category pages (J4-J9) through MainActivity, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class ShelfJobsTest {
-
-	@Before
-	public void setUp() {
-		TestServer.start();
-	}
-
-	@After
-	public void tearDown() {
-		Ui.closeAll();
-	}
+public class ShelfJobsTest extends Ui {
 
 	/**
 	 * A pull: what the layout calls when its spinner has come down (the spinner's view animation
@@ -59,6 +48,20 @@ public class ShelfJobsTest {
 		listener.setAccessible(true);
 		layout.setRefreshing(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+	}
+
+	/** Scrolls the list to its last row, as a fling to the end does; waits for the page it asks for. */
+	static void scrollToEnd(ListView list, final SwipeRefreshLayout refresh) {
+		list.setSelection(list.getCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		assertTrue(refresh.isRefreshing());
+		TestServer.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !refresh.isRefreshing();
+			}
+		});
 	}
 
 	@Test
@@ -107,7 +110,8 @@ public class ShelfJobsTest {
 		MainActivity activity = Ui.guest();
 		final Fragment newTab = Ui.shelfPage(Ui.mainPage(activity, 0), 0);
 		final ListView list = (ListView) newTab.getView().findViewById(R.id.listView_new);
-		List<String> rows = Ui.rowsOf(list, 6);
+		// the first page: categories 1 to 10 of the server's 12
+		List<String> rows = Ui.rowsOf(list, 10);
 		assertEquals("หนังสือทั่วไป [ปริศนารถไฟสายใต้, Starlight Colony, Detective Short Stories, ประวัติศาสตร์กรุงศรีอยุธยา]", rows.get(0));
 		assertEquals("รายงานประจำปี [Annual Report 2015, รายงานประจำปี 2557]", rows.get(3));
 		final AdapterGallery gallery = (AdapterGallery) ((GalleryHeader) list.findViewById(R.id.gallery_new)).getAdapter();
@@ -119,19 +123,15 @@ public class ShelfJobsTest {
 		assertEquals("Annual Report 2015 ปริศนารถไฟสายใต้ Science Monthly 05", gallery.getDataSet().get(0).getNameBook() + " "
 				+ gallery.getDataSet().get(1).getNameBook() + " " + gallery.getDataSet().get(2).getNameBook());
 
-		// at the end of the list the next categories are asked for (the server has no more)
+		// at the end of the list the next categories are asked for: the last two come below the ten
 		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) newTab.getView().findViewById(R.id.refresh);
-		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		assertTrue(refresh.isRefreshing());
-		TestServer.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return !refresh.isRefreshing();
-			}
-		});
-		assertEquals(rows, Ui.rowsOf(list, 6));
+		scrollToEnd(list, refresh);
+		List<String> more = Ui.rowsOf(list, 12);
+		assertEquals(rows, more.subList(0, 10));
+		assertEquals(Arrays.asList("สื่อการสอน [Teaching with Stories]", "หนังสือเด็ก [นิทานก่อนนอน]"), more.subList(10, 12));
+		// at the end again the server has no more: the rows stay
+		scrollToEnd(list, refresh);
+		assertEquals(more, Ui.rowsOf(list, 12));
 
 		// pulled down at the top: the gallery and the rows come anew from the server
 		list.setSelection(0);
@@ -144,14 +144,14 @@ public class ShelfJobsTest {
 			}
 		});
 		assertNotSame(before, gallery.getDataSet());
-		assertEquals(rows, Ui.rowsOf(list, 6));
+		assertEquals(more, Ui.rowsOf(list, 12));
 	}
 
 	@Test
 	public void hotTabShowsEachCategorysHotBooks() {
 		Fragment main = Ui.mainPage(Ui.guest(), 0);
 		main.getView().findViewById(R.id.btn_f2).performClick();
-		List<String> rows = Ui.rowsOf((ListView) Ui.shelfPage(main, 1).getView().findViewById(R.id.listView_favorite), 6);
+		List<String> rows = Ui.rowsOf((ListView) Ui.shelfPage(main, 1).getView().findViewById(R.id.listView_favorite), 10);
 		assertTrue(rows.get(0), rows.get(0).startsWith("หนังสือทั่วไป [ประวัติศาสตร์กรุงศรีอยุธยา, ปริศนารถไฟสายใต้, "));
 		assertEquals("นิตยสาร [เที่ยวเหนือ ฤดูหนาว, Science Monthly 05]", rows.get(1));
 	}
@@ -161,7 +161,7 @@ public class ShelfJobsTest {
 		MainActivity activity = Ui.guest();
 		Fragment main = Ui.mainPage(activity, 0);
 		ListView list = (ListView) Ui.shelfPage(main, 0).getView().findViewById(R.id.listView_new);
-		Ui.rowsOf(list, 6);
+		Ui.rowsOf(list, 10);
 		Ui.seeAll(list, 2);
 		ShelfBookActivity all = Ui.next(activity, ShelfBookActivity.class);
 		assertEquals(Arrays.asList("Organic Farming Handbook", "Rice Yield Study", "Community Health Survey"),
@@ -170,7 +170,7 @@ public class ShelfJobsTest {
 
 		main.getView().findViewById(R.id.btn_f2).performClick();
 		list = (ListView) Ui.shelfPage(main, 1).getView().findViewById(R.id.listView_favorite);
-		Ui.rowsOf(list, 6);
+		Ui.rowsOf(list, 10);
 		Ui.seeAll(list, 2);
 		all = Ui.next(activity, ShelfBookActivity.class);
 		assertEquals(Arrays.asList("Community Health Survey", "Rice Yield Study", "Organic Farming Handbook"),
@@ -182,13 +182,14 @@ public class ShelfJobsTest {
 		MainActivity activity = Ui.guest();
 		Fragment main = Ui.mainPage(activity, 0);
 		main.getView().findViewById(R.id.btn_f6).performClick();
-		final GridView others = (GridView) Ui.await(activity, "OtherCateBookFragment").getView().findViewById(R.id.gridView_other);
+		final GridView others = (GridView) Ui.awaitFragment(activity, "OtherCateBookFragment").getView().findViewById(R.id.gridView_other);
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return others.getAdapter().getCount() == 3;
+				return others.getAdapter().getCount() == 9;
 			}
 		});
 		assertEquals("คู่มือ", ((DataOtherCateBook) others.getAdapter().getItem(1)).getNameCategory());
+		assertEquals("หนังสือเด็ก", ((DataOtherCateBook) others.getAdapter().getItem(8)).getNameCategory());
 		Ui.tapBook(others, 1);
 
 		SubCateActivity sub = Ui.next(activity, SubCateActivity.class);
@@ -209,7 +210,7 @@ public class ShelfJobsTest {
 	public void aDetailThatFailsToLoadInSeeAllClosesItsSpinner() {
 		MainActivity activity = Ui.guest();
 		ListView list = (ListView) Ui.shelfPage(Ui.mainPage(activity, 0), 0).getView().findViewById(R.id.listView_new);
-		Ui.rowsOf(list, 6);
+		Ui.rowsOf(list, 10);
 		Ui.seeAll(list, 3);
 		ShelfBookActivity all = Ui.next(activity, ShelfBookActivity.class);
 		GridView grid = (GridView) all.findViewById(R.id.gridView_shelf_book);

@@ -1,8 +1,13 @@
-package com.telravan.pdf.ibooktest.shelf;
+package com.telravan.pdf.ibooktest;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -13,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.telravan.pdf.ibooktest.Activity.MainActivity;
 import com.telravan.pdf.ibooktest.Activity.MainActivityTest;
@@ -20,42 +26,79 @@ import com.telravan.pdf.ibooktest.Adapter.AdapterHeader;
 import com.telravan.pdf.ibooktest.Bus.BusProvider;
 import com.telravan.pdf.ibooktest.Model.DataBook;
 import com.telravan.pdf.ibooktest.Model.DataPopUp;
-import com.telravan.pdf.ibooktest.R;
-import com.telravan.pdf.ibooktest.TestServer;
+import com.telravan.pdf.ibooktest.databases.DatabaseHelper;
 import com.telravan.pdf.ibooktest.restful.resfulobject.reciever.DocumentListObject;
 import com.telravan.pdf.ibooktest.restful.resfulobject.reciever.DocumentObject;
 import com.telravan.pdf.ibooktest.restful.restfulImpl.DocumentService;
 
 import com.squareup.otto.Subscribe;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the shelf tests read and tap on the app's screens. */
-final class Ui {
-	private Ui() {
+/**
+ * What the job tests read and tap on the app's screens, and the parts of the host and of other
+ * jobs (a download, the shelf on the server) they start from. The job test classes extend it for
+ * its set-up (the Thai calendar as on Android, the server) and tear-down (what the test opened).
+ */
+public class Ui {
+
+	@Before
+	public void setUp() {
+		GregorianThai.install();
+		TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		closeAll();
+	}
+
+	public static MainActivity guest() {
+		MainActivity activity = MainActivityTest.start();
+		MainActivityTest.clickWelcome(activity, R.id.btn_user);
+		MainActivityTest.awaitPages(activity, 5);
+		return activity;
+	}
+
+	public static MainActivity member(String user, String password) {
+		MainActivity activity = MainActivityTest.login(user, password, false);
+		MainActivityTest.awaitPages(activity, 7);
+		return activity;
 	}
 
 	/** The page at position of a pager whose adapter is a FragmentPagerAdapter. */
-	static Fragment page(FragmentManager fm, ViewPager pager, int position) {
+	public static Fragment page(FragmentManager fm, ViewPager pager, int position) {
 		return fm.findFragmentByTag("android:switcher:" + pager.getId() + ":" + position);
 	}
 
-	static Fragment mainPage(FragmentActivity activity, int position) {
+	public static Fragment mainPage(FragmentActivity activity, int position) {
 		return page(activity.getSupportFragmentManager(), (ViewPager) activity.findViewById(R.id.pager_main), position);
 	}
 
+	/** Switches the pager to the page (as the menu popup does) and returns its fragment. */
+	public static Fragment page(MainActivity activity, int position) {
+		((ViewPager) activity.findViewById(R.id.pager_main)).setCurrentItem(position, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return mainPage(activity, position);
+	}
+
 	/** A page of the shelf pager inside a main page (main shelf, my shelf, favourites), once it is made. */
-	static Fragment shelfPage(final Fragment shelf, final int position) {
+	public static Fragment shelfPage(final Fragment shelf, final int position) {
 		final View view = shelf.getView();
 		final ViewPager pager = (ViewPager) (view.findViewById(R.id.pager) != null ? view.findViewById(R.id.pager)
 				: view.findViewById(R.id.pager_shelf));
@@ -69,11 +112,11 @@ final class Ui {
 	}
 
 	/** The fragment with that tag anywhere under the activity, or null. */
-	static Fragment find(FragmentActivity activity, String tag) {
+	public static Fragment find(FragmentActivity activity, String tag) {
 		return find(activity.getSupportFragmentManager(), tag);
 	}
 
-	static Fragment find(FragmentManager fm, String tag) {
+	public static Fragment find(FragmentManager fm, String tag) {
 		if (fm.findFragmentByTag(tag) != null)
 			return fm.findFragmentByTag(tag);
 		for (Fragment fragment : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
@@ -84,7 +127,7 @@ final class Ui {
 		return null;
 	}
 
-	static Fragment await(final FragmentActivity activity, final String tag) {
+	public static Fragment awaitFragment(final FragmentActivity activity, final String tag) {
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return find(activity, tag) != null;
@@ -93,8 +136,28 @@ final class Ui {
 		return find(activity, tag);
 	}
 
+	/** The message of the AlertDialogConfirmFragment the activity shows, once shown; closes it. */
+	public static String alert(FragmentActivity activity) {
+		DialogFragment dialog = (DialogFragment) awaitFragment(activity, "AlertDialogConfirmFragment");
+		String message = ((TextView) dialog.getDialog().findViewById(android.R.id.message)).getText().toString();
+		dialog.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		return message;
+	}
+
+	/** Taps the positive button (Yes) of the AlertDialogConfirmFragment the activity shows. */
+	public static void yes(FragmentActivity activity) {
+		DialogFragment dialog = (DialogFragment) awaitFragment(activity, "AlertDialogConfirmFragment");
+		((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static SharedPreferences prefs() {
+		return Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, Context.MODE_PRIVATE);
+	}
+
 	/** The rows of the latest popup list, as shown. */
-	static List<String> popupRows() {
+	public static List<String> popupRows() {
 		ListView list = popupList();
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
@@ -103,13 +166,13 @@ final class Ui {
 		return rows;
 	}
 
-	static ListView popupList() {
+	public static ListView popupList() {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return popup == null || !popup.isShowing() ? null : (ListView) popup.getContentView().findViewById(R.id.listview);
 	}
 
 	/** Waits for a popup list showing the row and taps it. */
-	static void tapPopupRow(final String row) {
+	public static void tapPopupRow(final String row) {
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return popupList() != null && popupRows().contains(row);
@@ -121,7 +184,7 @@ final class Ui {
 	}
 
 	/** The names of the books an adapter holds (the grids of the shelves). */
-	static List<String> books(Adapter adapter) {
+	public static List<String> books(Adapter adapter) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			names.add(((DataBook) adapter.getItem(i)).getNameBook());
@@ -129,7 +192,7 @@ final class Ui {
 		return names;
 	}
 
-	static List<String> awaitBooks(final AdapterView<?> grid, final int count) {
+	public static List<String> awaitBooks(final AdapterView<?> grid, final int count) {
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return books(grid.getAdapter()).size() == count;
@@ -139,12 +202,12 @@ final class Ui {
 	}
 
 	/** Taps the book at position, as the grid shows it. */
-	static void tapBook(AdapterView<?> grid, int position) {
+	public static void tapBook(AdapterView<?> grid, int position) {
 		grid.getAdapter().getView(position, null, grid).performClick();
 	}
 
 	/** The adapter behind a list with header views. */
-	static Adapter rows(ListView list) {
+	public static Adapter rows(ListView list) {
 		Adapter adapter = list.getAdapter();
 		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
 	}
@@ -152,7 +215,7 @@ final class Ui {
 	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
 	/** Destroys what the test started: MainActivity (on the app's one bus) and the others. */
-	static void closeAll() {
+	public static void closeAll() {
 		for (ActivityController<?> controller : opened) {
 			controller.pause().stop().destroy();
 		}
@@ -165,20 +228,20 @@ final class Ui {
 	}
 
 	/** Starts the activity that from asked for, as the system would. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return open(type, intent);
 	}
 
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		opened.add(controller);
 		return controller.get();
 	}
 
 	/** Runs what the app has posted to the main thread so far. */
-	static void idle() {
+	public static void idle() {
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return false;
@@ -187,7 +250,7 @@ final class Ui {
 	}
 
 	/** The header names of a New/Hot list and, once each row holds its books, the books of each row. */
-	static List<String> rowsOf(final ListView list, final int categories) {
+	public static List<String> rowsOf(final ListView list, final int categories) {
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				Adapter rows = rows(list);
@@ -205,28 +268,15 @@ final class Ui {
 		return shown;
 	}
 
-	static AdapterView<?> bookGrid(ListView list, int row) {
+	public static AdapterView<?> bookGrid(ListView list, int row) {
 		return (AdapterView<?>) rows(list).getView(row, null, list).findViewById(R.id.gridView_new);
 	}
 
-	static void seeAll(ListView list, int category) {
+	public static void seeAll(ListView list, int category) {
 		rows(list).getView(2 * category, null, list).findViewById(R.id.btn_see_all).performClick();
 	}
 
-	static MainActivity member(String user, String password) {
-		MainActivity activity = MainActivityTest.login(user, password, false);
-		MainActivityTest.awaitPages(activity, 7);
-		return activity;
-	}
-
-	static MainActivity guest() {
-		MainActivity activity = MainActivityTest.start();
-		MainActivityTest.clickWelcome(activity, R.id.btn_user);
-		MainActivityTest.awaitPages(activity, 5);
-		return activity;
-	}
-
-	static void awaitShown(final View view) {
+	public static void awaitShown(final View view) {
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return view.getVisibility() == View.VISIBLE && view.isShown();
@@ -235,7 +285,7 @@ final class Ui {
 	}
 
 	/** Puts a book on the logged-in member's shelf on the server (or takes it off), as the app does. */
-	static void shelve(int id, boolean on) {
+	public static void shelve(int id, boolean on) {
 		final boolean[] done = { false };
 		DocumentService service = new DocumentService();
 		if (on) {
@@ -264,8 +314,21 @@ final class Ui {
 		});
 	}
 
+	/** What a download (J11, issue 7's) leaves: the book on the server shelf, its local row and file. */
+	public static File downloaded(File folder, int bookId) throws IOException {
+		shelve(bookId, true);
+		File file = new File(folder, prefs().getInt(GlobalValue.SharedPreferences.USER_ID, 0) + "_book_" + bookId + ".pdf");
+		file.createNewFile();
+		DataBook row = new DataBook();
+		row.setBookId(bookId);
+		row.setNameBook("book " + bookId);
+		row.setFilePath(file.getPath());
+		DatabaseHelper.getInstance().addData(row);
+		return file;
+	}
+
 	/** The ids on the logged-in member's shelf on the server. */
-	static List<Integer> shelfOnServer() {
+	public static List<Integer> shelfOnServer() {
 		final List<Integer> ids = new ArrayList<Integer>();
 		final boolean[] done = { false };
 		new DocumentService().getDocumentListByUserId(new DocumentService.GetDocumentListByUserIdListener() {
@@ -288,12 +351,16 @@ final class Ui {
 
 	static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
 
-	/** Runs the services the app has started, as the system would (Robolectric only notes them). */
-	static void runServices() throws Exception {
+	/**
+	 * Runs the services the app has started, as the system would (Robolectric only notes them); given
+	 * types, only those (the other starts are dropped: no cover download left running, for one).
+	 */
+	public static void runServices(Class<?>... types) throws Exception {
 		Intent intent;
 		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
 			Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-			services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+			if (types.length == 0 || Arrays.asList(types).contains(type))
+				services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
 		}
 	}
 
@@ -304,7 +371,7 @@ final class Ui {
 	public static class Saves {
 		int count;
 
-		Saves() {
+		public Saves() {
 			BusProvider.getInstance().register(this);
 		}
 
@@ -313,7 +380,7 @@ final class Ui {
 			count++;
 		}
 
-		void await(final int total) {
+		public void await(final int total) {
 			TestServer.await(new Callable<Boolean>() {
 				public Boolean call() {
 					return count == total;
@@ -321,7 +388,7 @@ final class Ui {
 			});
 		}
 
-		void close() {
+		public void close() {
 			BusProvider.getInstance().unregister(this);
 		}
 	}
