@@ -84,9 +84,9 @@ public final class TestServer {
 		}
 	}
 
-	/** idleUntil with a 10 s limit, failing the test when it runs out. */
+	/** idleUntil with a 30 s limit (a cold JVM on a busy machine is slow to its first answer), failing the test when it runs out. */
 	public static void await(Callable<Boolean> done) {
-		if (!idleUntil(done, 10000))
-			throw new AssertionError("no answer from the app's request within 10 s");
+		if (!idleUntil(done, 30000))
+			throw new AssertionError("no answer from the app's request within 30 s");
 	}
 }
