@@ -2,6 +2,8 @@ package com.telravan.pdf.ibooktest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -48,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -241,6 +245,23 @@ public class Ui {
 	}
 
 	/** Runs what the app has posted to the main thread so far. */
+	/** With the server stopped, the first book of grid is tapped: its spinner shows, then closes. */
+	public static void spinnerClosesWithTheServerDown(AdapterView<?> grid) {
+		TestServer.stop();
+		try {
+			tapBook(grid, 0);
+			final Dialog spinner = ShadowDialog.getLatestDialog();
+			assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
+			TestServer.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return !spinner.isShowing();
+				}
+			});
+		} finally {
+			TestServer.restart();
+		}
+	}
+
 	public static void idle() {
 		TestServer.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {

@@ -1,8 +1,6 @@
 package com.telravan.pdf.ibooktest.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,19 +137,7 @@ public class SearchJobsTest extends Ui {
 		search(bar(activity), "Mali");
 		GridView grid = (GridView) Ui.page(activity, 4).getView().findViewById(R.id.gridView_result_search);
 		results(grid, 2);
-		TestServer.stop();
-		try {
-			grid.getAdapter().getView(0, null, grid).performClick();
-			final Dialog spinner = ShadowDialog.getLatestDialog();
-			assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
-			TestServer.await(new Callable<Boolean>() {
-				public Boolean call() {
-					return !spinner.isShowing();
-				}
-			});
-		} finally {
-			TestServer.restart();
-		}
+		Ui.spinnerClosesWithTheServerDown(grid);
 	}
 
 	static void select(Spinner spinner, int position) {

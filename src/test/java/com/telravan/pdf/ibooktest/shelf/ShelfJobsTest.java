@@ -1,7 +1,5 @@
 package com.telravan.pdf.ibooktest.shelf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -24,7 +22,6 @@ import com.telravan.pdf.ibooktest.Ui;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -215,18 +212,6 @@ public class ShelfJobsTest extends Ui {
 		ShelfBookActivity all = Ui.next(activity, ShelfBookActivity.class);
 		GridView grid = (GridView) all.findViewById(R.id.gridView_shelf_book);
 		Ui.awaitBooks(grid, 2);
-		TestServer.stop();
-		try {
-			Ui.tapBook(grid, 0);
-			final Dialog spinner = ShadowDialog.getLatestDialog();
-			assertTrue(spinner instanceof ProgressDialog && spinner.isShowing());
-			TestServer.await(new Callable<Boolean>() {
-				public Boolean call() {
-					return !spinner.isShowing();
-				}
-			});
-		} finally {
-			TestServer.restart();
-		}
+		Ui.spinnerClosesWithTheServerDown(grid);
 	}
 }
