@@ -104,6 +104,7 @@ public class CalendarFragment extends Fragment implements CalendarFragmentPresen
         Calendar c = new GregorianCalendar(year, month, day);
         c.setTimeZone(TimeZone.getTimeZone("Asia/Bangkok"));
         SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy", locale);
+        df2.setTimeZone(c.getTimeZone());
         String[] subDate = df2.format(c.getTime()).split("/");
         int yearThai;
         yearThai = Integer.valueOf(subDate[2]) + 543;

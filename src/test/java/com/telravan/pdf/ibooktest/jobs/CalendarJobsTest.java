@@ -37,8 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The events calendar (J18), page 3, against the server's events: this month's on the 3rd-5th,
- * the 15th and from the 29th (or February's last day) past the month's end, next month's on the
- * 10th.
+ * the 15th and from the month's last day past its end, next month's on the 10th.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarJobsTest extends Ui {
@@ -112,7 +111,7 @@ public class CalendarJobsTest extends Ui {
 		final CalendarDetailActivity detail = event.get();
 		awaitText(detail.findViewById(R.id.textTitle), "อบรมการใช้ระบบ");
 		assertEquals("อบรมการใช้ชั้นหนังสือออนไลน์ ข้ามสิ้นเดือน", ((TextView) detail.findViewById(R.id.textDetail)).getText().toString());
-		String start = String.format(Locale.US, "%02d/%02d/%d", Math.min(29, last), month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR) + 543);
+		String start = String.format(Locale.US, "%02d/%02d/%d", last, month.get(Calendar.MONTH) + 1, month.get(Calendar.YEAR) + 543);
 		assertTrue(((TextView) detail.findViewById(R.id.textStartDate)).getText().toString().startsWith(start));
 		assertTrue(((TextView) detail.findViewById(R.id.textStartDate)).getText().toString().contains("08:30"));
 		assertEquals("สมาชิก และ เจ้าหน้าที่", ((TextView) detail.findViewById(R.id.textUserType)).getText().toString());
