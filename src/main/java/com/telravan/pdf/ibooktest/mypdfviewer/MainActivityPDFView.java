@@ -1156,7 +1156,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 	
 	@Override
 	public void onThumbnailsViewDialogDismiss() {
-		
+		setThumbnailOnShowBelowView();
 	}
 	
 	public void changePage(int gotoPageNumber){

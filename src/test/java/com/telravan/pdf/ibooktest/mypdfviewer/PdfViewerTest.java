@@ -273,6 +273,9 @@ public class PdfViewerTest {
 		drag(thumbs, thumbs.getChildAt(3), thumbs.getChildAt(0));
 		grid.findViewById(R.id.controls_thumbnails_view_button_close).performClick();
 		idle();
+		// the strip and the seek bar follow the new page count
+		assertEquals(4, ((HorizontalListView) activity.findViewById(R.id.thumbnails_slide)).getAdapter().getCount());
+		assertEquals(4, ((SeekBar) activity.findViewById(R.id.seek_thumbnails)).getMax());
 
 		actionBar(activity).findViewById(R.id.buttonBack).performClick();
 		idle();
