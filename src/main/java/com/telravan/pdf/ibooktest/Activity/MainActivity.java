@@ -271,7 +271,7 @@ public class MainActivity extends ActionBarActivity implements LoginFragment.OnF
     @Override
     public void onSelectButtonUserType(Boolean bool) {
         if (bool) {
-            showPages(5);
+            showGuestPages();
         } else {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container_login, LoginFragment.newInstance(), "LoginFragment")
@@ -288,6 +288,19 @@ public class MainActivity extends ActionBarActivity implements LoginFragment.OnF
     @Override
     public void onNormalUser() {
         removeLogin();
+        showGuestPages();
+    }
+
+    /**
+     * A guest starts as at a fresh start: user id 0 and none of a member's login. Its requests
+     * then get a guest token through the services' token refresh.
+     */
+    void showGuestPages() {
+        sharedPreferences.edit().remove(GlobalValue.SharedPreferences.IS_LOGIN)
+                .remove(GlobalValue.SharedPreferences.USER_ID)
+                .remove(GlobalValue.SharedPreferences.USER_NAME)
+                .remove(GlobalValue.SharedPreferences.TOKEN)
+                .remove(GlobalValue.SharedPreferences.LAST_LOGIN).commit();
         showPages(5);
     }
 

@@ -169,13 +169,28 @@ public class MainActivityTest {
 		assertEquals("หนังสือทั่วไป", ((TextView) activity.findViewById(R.id.btn_f3)).getText().toString());
 		assertEquals("นิตยสาร", ((TextView) activity.findViewById(R.id.btn_f4)).getText().toString());
 		assertEquals("งานวิจัย", ((TextView) activity.findViewById(R.id.btn_f5)).getText().toString());
-		// the New tab: a category header with its newest books
-		final ListView newList = (ListView) activity.findViewById(R.id.listView_new);
+		awaitNewBooks(activity);
+	}
+
+	/** The New tab: a category header with its newest books. */
+	static void awaitNewBooks(final MainActivity activity) {
 		TestServer.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return newList.getAdapter() != null && newList.getAdapter().getCount() > 1;
+				ListView newList = (ListView) activity.findViewById(R.id.listView_new);
+				return newList != null && newList.getAdapter() != null && newList.getAdapter().getCount() > 1;
 			}
 		});
+	}
+
+	@Test
+	public void guestAfterAMemberInTheSameProcessStartsWithoutTheMembersLogin() {
+		awaitPages(login(TestServer.MEMBER, TestServer.MEMBER_PASSWORD, false), 7);
+		MainActivity activity = launch();
+		clickWelcome(activity, R.id.btn_user);
+		awaitPages(activity, 5);
+		assertEquals(0, prefs.getInt(GlobalValue.SharedPreferences.USER_ID, 0));
+		assertNull(prefs.getString(GlobalValue.SharedPreferences.USER_NAME, null));
+		awaitNewBooks(activity);
 	}
 
 	@Test
