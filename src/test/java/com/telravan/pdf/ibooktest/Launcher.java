@@ -1,5 +1,6 @@
 package com.telravan.pdf.ibooktest;
 
+import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,14 +20,18 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Starts the app under Robolectric as on a phone (not a test: run by `mvn -q test-compile
  * exec:java@app`): MainActivity against the replacement server (started here unless the
- * ibook.endpoint property names one), then prints the screen's view tree and writes it as a PNG.
+ * ibook.endpoint property names one), then prints the screen's view tree and writes it as a PNG,
+ * with any dialog that is showing (the welcome, the login error) printed and drawn on top.
  * Arguments (the app.args property): "guest", or "member USER PASSWORD", then optionally "page N"
  * (0 main shelf, 1 my shelf, 2 settings, 3 calendar, 4 search, 5 profile, 6 favourites) and
  * "png FILE" (default target/screen.png).
@@ -62,7 +67,12 @@ public class Launcher {
 		int i = 0;
 		if (args[0].equals("member")) {
 			activity = MainActivityTest.login(args[1], args[2], false);
-			MainActivityTest.awaitPages(activity, 7);
+			// the member's pages, or the login error dialog
+			TestServer.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return ((ViewPager) activity.findViewById(R.id.pager_main)).getAdapter().getCount() == 7 || !shown().isEmpty();
+				}
+			});
 			i = 3;
 		} else if (args[0].equals("guest")) {
 			activity = MainActivityTest.start();
@@ -89,11 +99,33 @@ public class Launcher {
 		View root = activity.getWindow().getDecorView();
 		print(root, "");
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		root.draw(canvas);
+		for (Dialog dialog : shown()) {
+			View window = dialog.getWindow().getDecorView();
+			System.out.println("dialog:");
+			print(window, "  ");
+			canvas.save();
+			canvas.translate((root.getWidth() - window.getWidth()) / 2f, (root.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+			canvas.restore();
+		}
 		FileOutputStream out = new FileOutputStream(png);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("screen: " + png);
+	}
+
+	/** The dialogs showing, in the order they were shown. */
+	static List<Dialog> shown() {
+		List<Dialog> shown = new ArrayList<Dialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			// a dialog fragment's dialog is listed at each show()
+			if (dialog.isShowing() && !shown.contains(dialog)) {
+				shown.add(dialog);
+			}
+		}
+		return shown;
 	}
 
 	static void print(View view, String indent) {
