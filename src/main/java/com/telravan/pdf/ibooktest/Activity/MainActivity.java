@@ -292,15 +292,18 @@ public class MainActivity extends ActionBarActivity implements LoginFragment.OnF
     }
 
     /**
-     * A guest starts as at a fresh start: user id 0 and none of a member's login. Its requests
-     * then get a guest token through the services' token refresh.
+     * A guest starts as at a fresh start: a member's login from earlier in this process is
+     * dropped, so the user id is 0, and the guest's requests get a guest token through the
+     * services' token refresh.
      */
     void showGuestPages() {
-        sharedPreferences.edit().remove(GlobalValue.SharedPreferences.IS_LOGIN)
-                .remove(GlobalValue.SharedPreferences.USER_ID)
-                .remove(GlobalValue.SharedPreferences.USER_NAME)
-                .remove(GlobalValue.SharedPreferences.TOKEN)
-                .remove(GlobalValue.SharedPreferences.LAST_LOGIN).commit();
+        if (sharedPreferences.getInt(GlobalValue.SharedPreferences.USER_ID, 0) != 0) {
+            sharedPreferences.edit().remove(GlobalValue.SharedPreferences.IS_LOGIN)
+                    .remove(GlobalValue.SharedPreferences.USER_ID)
+                    .remove(GlobalValue.SharedPreferences.USER_NAME)
+                    .remove(GlobalValue.SharedPreferences.TOKEN)
+                    .remove(GlobalValue.SharedPreferences.LAST_LOGIN).commit();
+        }
         showPages(5);
     }
 
