@@ -1157,6 +1157,10 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 	@Override
 	public void onThumbnailsViewDialogDismiss() {
 		setThumbnailOnShowBelowView();
+		int page = mPDFView.getCurrentPage();
+		seekbar.setProgress(page);
+		adapterThumbnail.setItemSelectBefore(page - 1);
+		adapterThumbnail.notifyDataSetChanged();
 	}
 	
 	public void changePage(int gotoPageNumber){

@@ -255,6 +255,7 @@ public class PdfViewerTest {
 	@Test
 	public void thumbnailsGridDeletesAndMovesPagesAndBackSavesThem() throws IOException {
 		MainActivityPDFView activity = open();
+		pdfView(activity).setCurrentPage(4);
 		activity.findViewById(R.id.btn_all).performClick();
 		idle();
 		View grid = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailsViewFragment")).getView();
@@ -276,6 +277,9 @@ public class PdfViewerTest {
 		// the strip and the seek bar follow the new page count
 		assertEquals(4, ((HorizontalListView) activity.findViewById(R.id.thumbnails_slide)).getAdapter().getCount());
 		assertEquals(4, ((SeekBar) activity.findViewById(R.id.seek_thumbnails)).getMax());
+		// and stand on the page on show
+		assertTrue(pdfView(activity).getCurrentPage() > 1);
+		assertEquals(pdfView(activity).getCurrentPage(), ((SeekBar) activity.findViewById(R.id.seek_thumbnails)).getProgress());
 
 		actionBar(activity).findViewById(R.id.buttonBack).performClick();
 		idle();
