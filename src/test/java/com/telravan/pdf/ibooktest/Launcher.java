@@ -1,6 +1,7 @@
 package com.telravan.pdf.ibooktest;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -67,10 +68,15 @@ public class Launcher {
 		int i = 0;
 		if (args[0].equals("member")) {
 			activity = MainActivityTest.login(args[1], args[2], false);
-			// the member's pages, or the login error dialog
+			// the member's pages, or the login error dialog (not the form's own "Loading . .")
 			TestServer.await(new Callable<Boolean>() {
 				public Boolean call() {
-					return ((ViewPager) activity.findViewById(R.id.pager_main)).getAdapter().getCount() == 7 || !shown().isEmpty();
+					for (Dialog dialog : shown()) {
+						if (!(dialog instanceof ProgressDialog)) {
+							return true;
+						}
+					}
+					return ((ViewPager) activity.findViewById(R.id.pager_main)).getAdapter().getCount() == 7;
 				}
 			});
 			i = 3;
