@@ -165,7 +165,7 @@ public class ChangePasswordActivity extends ActionBarActivity implements ChangeP
     public void changePasswordSuccess() {
         // Returned to the caller as RESULT_OK with a "newPassword" extra.
         Intent intent = new Intent();
-        intent.putExtra("newPassword", "123456");
+        intent.putExtra("newPassword", newPassword.getText().toString());
         ((Activity) context).setResult(Activity.RESULT_OK, intent);
         ((Activity) context).finish();
     }

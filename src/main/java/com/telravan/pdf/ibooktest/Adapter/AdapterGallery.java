@@ -67,8 +67,9 @@ public class AdapterGallery extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// With 5 books, position 12 maps to 12 % 5 = 2. An empty list makes % throw
-		// ArithmeticException.
+		// With 5 books, position 12 maps to 12 % 5 = 2. An empty list has no item.
+		if (data.size() == 0)
+			return null;
 		int new_position = (position >= data.size() ? (position % data.size())
 				: position);
 		return data.get(new_position);
@@ -86,8 +87,8 @@ public class AdapterGallery extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		if (convertView == null) {
-			// Style, sizes and child views are read only when a view is inflated; the TypedArray
-			// is recycled straight after the read.
+			// Style and sizes are read only when a view is inflated; the TypedArray is recycled
+			// straight after the read.
 			TypedArray styleAttrs = context
 					.obtainStyledAttributes(R.styleable.MyGallery);
 			itemBackground = styleAttrs.getResourceId(0, 0);
@@ -109,19 +110,19 @@ public class AdapterGallery extends BaseAdapter {
 			}
 			convertView.setLayoutParams(new Gallery.LayoutParams(
 					book_width_gallery, book_height_gallery));
-
-			imageView = (ImageView) convertView
-					.findViewById(R.id.imageView_gallery);
-			imageIsNew = (ImageView) convertView.findViewById(R.id.imageIsNew);
-			imageIsHot = (ImageView) convertView.findViewById(R.id.imageIsHot);
-			imageForSale = (ImageView) convertView
-					.findViewById(R.id.imageForSale);
-			btnView = (Button) convertView.findViewById(R.id.btn_countView);
-			btnDownLoad = (Button) convertView.findViewById(R.id.btn_countLoad);
-
-			textView = (TextView) convertView
-					.findViewById(R.id.textView_gallery);
 		}
+
+		imageView = (ImageView) convertView
+				.findViewById(R.id.imageView_gallery);
+		imageIsNew = (ImageView) convertView.findViewById(R.id.imageIsNew);
+		imageIsHot = (ImageView) convertView.findViewById(R.id.imageIsHot);
+		imageForSale = (ImageView) convertView
+				.findViewById(R.id.imageForSale);
+		btnView = (Button) convertView.findViewById(R.id.btn_countView);
+		btnDownLoad = (Button) convertView.findViewById(R.id.btn_countLoad);
+
+		textView = (TextView) convertView
+				.findViewById(R.id.textView_gallery);
 
 		// With an empty list nothing is bound, even though getCount still reports
 		// Integer.MAX_VALUE.

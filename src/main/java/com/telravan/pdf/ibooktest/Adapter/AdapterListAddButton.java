@@ -2,6 +2,8 @@ package com.telravan.pdf.ibooktest.Adapter;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -89,6 +91,19 @@ public class AdapterListAddButton extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.custom_layout_list_button, null);
             holder = new Holder(convertView, position);
+            final Holder rowHolder = holder;
+            // Typing, from any keyboard, goes into the row data at once, so a rebind shows it.
+            holder.editTextButtonList.addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable s) {
+                    listData.get(rowHolder.position).setEditText(s.toString());
+                }
+            });
             // Width and height only decide which branch runs; both branches set the same three
             // widths to MATCH_PARENT.
             if(GlobalValue.BOOKS_PORTRAIT == 2){
@@ -177,7 +192,7 @@ public class AdapterListAddButton extends BaseAdapter {
                     imm.hideSoftInputFromWindow(holder.editTextButtonList.getWindowToken(), 0);
                     handled = true;
                 }else{
-                    Log.e(getClass().getSimpleName(), "key---|>" + event.getCharacters() + actionId);
+                    Log.e(getClass().getSimpleName(), "key---|>" + (event != null ? event.getCharacters() : null) + actionId);
                     handled = false;
                 }
                 return handled;

@@ -88,6 +88,8 @@ public class AdapterListCaseActionBar extends BaseAdapter {
             holder.textView.setText(data.get(position).getName());
         }else if( data.get( position).getNameResorce() != 0){
             holder.textView.setText( data.get( position).getNameResorce());
+        }else {
+            holder.textView.setText("");
         }
         // The padding is applied on each bind, so a value passed to setPaddingView only reaches
         // rows bound after the call.

@@ -262,8 +262,11 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
         listCategorySub = new ArrayList<String>();
         listCategorySub.add("เลือกหมวดหมู่ย่อย");
 
-        listFileType = new ArrayList<String>();
-        listFileType.add("เลือกประเภทไฟล์");
+        // A file-type list that already arrived is kept, as the type list is above.
+        if(listFileType == null || listFileType.size()<2){
+            listFileType = new ArrayList<String>();
+            listFileType.add("เลือกประเภทไฟล์");
+        }
 
 
         adapterCategoryType = new ArrayAdapter<String>(getActivity(), R.layout.custom_view_spinner, listCategoryType);
@@ -731,15 +734,19 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
                 listFileType.add(" "+data.getFileTypeName());
 
             }
-            adapterFileType.clear();
-            adapterFileType.addAll(listFileType);
+            if(adapterFileType != null) {
+                adapterFileType.clear();
+                adapterFileType.addAll(listFileType);
+            }
         }
         else{
             listFileType = new ArrayList<String>();
             listFileType.add(" เลือกประเภทไฟล์");
 
-            adapterFileType.clear();
-            adapterFileType.addAll(listFileType);
+            if(adapterFileType != null) {
+                adapterFileType.clear();
+                adapterFileType.addAll(listFileType);
+            }
         }
 
     }

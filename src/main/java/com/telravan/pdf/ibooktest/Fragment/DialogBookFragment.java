@@ -556,6 +556,8 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (bookProgress != null)
+            bookProgress.dismiss();
         BusProvider.getInstance().unregister(this);
 
     }
@@ -570,6 +572,8 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
      * The constructor shows a progress dialog, so instances must be created on the UI thread while
      * the fragment has an activity.
      */
+    ProgressDialog bookProgress;
+
     class DownloadBookData extends AsyncTask<Void, Void, Void> {
 
         DataBook dataBook;
@@ -579,7 +583,7 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
         public DownloadBookData(DocumentObject _dataBook) {
 
             this._dataBook = _dataBook;
-            progress = ProgressDialog.show(getActivity(), null,
+            bookProgress = progress = ProgressDialog.show(getActivity(), null,
                     "loading...", false);
 
         }
@@ -615,7 +619,7 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
             // Dismissed before handing over to DownloadManager, whether or not a record was found.
             progress.dismiss();
             DownloadManager downloadManager = DownloadManager.getDownloadManager();
-            if (dataBook != null) {
+            if (dataBook != null && getActivity() != null) {
                 downloadManager.checkDownload(getActivity(), dataBook);
 
                 // A new file check starts only if the earlier one was cancelled, which happens on

@@ -105,6 +105,7 @@ public class DialogFirstPageFragment extends DialogFragment implements View.OnCl
                     dm.remove(downloadId);
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

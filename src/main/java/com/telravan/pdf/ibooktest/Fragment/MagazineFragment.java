@@ -556,6 +556,8 @@ public class MagazineFragment extends Fragment implements MagazinePresenter.Maga
         if(result.equals("get DocumentDetail Fail Please Try Again !!!")){
             dismissProgressDialog();
         }
+        if (swipeRefreshLayout != null)
+            swipeRefreshLayout.setRefreshing(false);
         Log.e(String.valueOf(getClass()), result);
 
     }

@@ -664,10 +664,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
-        // Closes the top-level popup so it does not stay attached to a window that is no longer
-        // visible.
+        // Closes both popups so they do not stay attached to a window that is no longer visible.
         if (popup != null)
             popup.dismiss();
+        if (subPopup != null)
+            subPopup.dismiss();
     }
 
     @Override

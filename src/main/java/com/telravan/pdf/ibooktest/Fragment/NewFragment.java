@@ -184,6 +184,7 @@ public class NewFragment extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        dismissProgressDialog();
         BusProvider.getInstance().unregister(this);
     }
 
@@ -213,6 +214,8 @@ public class NewFragment extends Fragment
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 image_length = adapterGallery.getLength();
                 DataBook dataBook = (DataBook) adapterGallery.getItem(position);
+                if (dataBook == null)
+                    return;
                 presenter.getDocumentDetail(dataBook.getBookId());
                 // The dialog cannot be cancelled; only getDocumentDetail or resultFail dismiss it.
                 showProgressDialog();
@@ -402,8 +405,8 @@ public class NewFragment extends Fragment
     @Override
     public void onRefresh() {
         swipeRefreshLayout.setRefreshing(true);
-        // Refetches every known category, 1 to the count; with none known, the range is (1, 0).
-        presenter.getCategoryTypeList(1,cateIdList.size());
+        // Refetches every known category, 1 to the count; with none known, the first ten as at the start.
+        presenter.getCategoryTypeList(1,cateIdList.isEmpty() ? 10 : cateIdList.size());
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             presenter.getDocumentListPublicRelations();
         }

@@ -137,8 +137,8 @@ public class OtherCateBookFragment extends Fragment implements OtherCateBookFrag
 
         }else{
             // Refresh asks for as many categories as the grid shows now, starting at the same
-            // first argument as the initial load.
-            presenter.getCategoryType(4,adapter.getCount());
+            // first argument as the initial load; an empty grid asks for the first load's ten.
+            presenter.getCategoryType(4,adapter.getCount() == 0 ? 10 : adapter.getCount());
 
         }
     }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.squareup.otto.Subscribe;
 import com.telravan.pdf.ibooktest.Applications;
 import com.telravan.pdf.ibooktest.Bus.ActivityResultEvent;
+import com.telravan.pdf.ibooktest.Bus.BusProvider;
 import com.telravan.pdf.ibooktest.FontOverride;
 import com.telravan.pdf.ibooktest.GlobalValue;
 import com.telravan.pdf.ibooktest.R;
@@ -110,6 +111,18 @@ public class OtherFragment extends Fragment {
         if (getArguments() != null) {
             _isMyshelf = getArguments().getBoolean(IS_MYSHELF);
         }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        BusProvider.getInstance().register(mActivityResultSubscriber);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        BusProvider.getInstance().unregister(mActivityResultSubscriber);
     }
 
     /**

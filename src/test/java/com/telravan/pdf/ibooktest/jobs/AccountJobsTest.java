@@ -110,6 +110,8 @@ public class AccountJobsTest extends Ui {
 			}
 		});
 		assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+		assertEquals(((EditText) screen.get().findViewById(R.id.edit_newPassword)).getText().toString(),
+				shadowOf(screen.get()).getResultIntent().getStringExtra("newPassword"));
 		shadowOf(activity).receiveResult(screen.get().getIntent(), Activity.RESULT_OK, shadowOf(screen.get()).getResultIntent());
 		screen.pause().stop().destroy();
 	}

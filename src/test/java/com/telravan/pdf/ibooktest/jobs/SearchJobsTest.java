@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarActivity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -205,7 +206,13 @@ public class SearchJobsTest extends Ui {
 		row(rows.getChildAt(0), 0, "Detective", R.id.btn_and);
 		form.findViewById(R.id.btn_add_search).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		row(rows.getChildAt(1), 1, "Mali", R.id.btn_or);
+		// the second word comes from a soft keyboard: typed, then its Next action, with no key events
+		View second = rows.getChildAt(1);
+		select((Spinner) second.findViewById(R.id.spinner_type_search), 1);
+		EditText mali = (EditText) second.findViewById(R.id.editText);
+		mali.setText("Mali");
+		mali.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+		second.findViewById(R.id.btn_or).performClick();
 		form.findViewById(R.id.btn_search).performClick();
 
 		ActivityController<ResultSearchActivity> result = resultScreen(activity);

@@ -1,5 +1,7 @@
 package com.telravan.pdf.ibooktest.shelf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main shelf's tabs and category pages (J4-J9) through MainActivity, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,10 @@ public class ShelfJobsTest extends Ui {
 		});
 		assertEquals("Annual Report 2015 ปริศนารถไฟสายใต้ Science Monthly 05", gallery.getDataSet().get(0).getNameBook() + " "
 				+ gallery.getDataSet().get(1).getNameBook() + " " + gallery.getDataSet().get(2).getNameBook());
+		// a view the gallery hands back for reuse shows the book it is bound to next
+		View reused = gallery.getView(0, null, list);
+		gallery.getView(1, null, list);
+		assertEquals(" Science Monthly 05", ((TextView) gallery.getView(2, reused, list).findViewById(R.id.textView_gallery)).getText().toString());
 
 		// at the end of the list the next categories are asked for: the last two come below the ten
 		final SwipeRefreshLayout refresh = (SwipeRefreshLayout) newTab.getView().findViewById(R.id.refresh);
@@ -201,6 +208,10 @@ public class ShelfJobsTest extends Ui {
 
 		ShelfBookActivity books = Ui.next(sub, ShelfBookActivity.class);
 		assertEquals(Arrays.asList("คู่มือการใช้งานระบบ"), Ui.awaitBooks((GridView) books.findViewById(R.id.gridView_shelf_book), 1));
+
+		// a category that the sub-category screen hands back as its result opens in the tab
+		shadowOf(activity).receiveResult(sub.getIntent(), Activity.RESULT_OK, new Intent().putExtra("Name", "คู่มือ"));
+		Ui.awaitFragment(activity, "OtherShelfBookFragment");
 	}
 
 	@Test
