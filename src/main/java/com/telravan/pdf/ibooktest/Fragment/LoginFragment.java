@@ -162,8 +162,9 @@ public class LoginFragment extends Fragment implements LoginPresenter.LoginView,
 
     void showDialog(String title, String data, boolean isPossitive) {
         AlertDialogConfirmFragment newFragment = AlertDialogConfirmFragment.newInstance(title, data, isPossitive);
-        // Shown through the activity-level fragment manager under a fixed tag.
-        newFragment.show(getFragmentManager(), "AlertDialogConfirmFragment");
+        // Shown through the activity-level fragment manager under a fixed tag; an answer that
+        // arrives after the activity saved its state still shows it.
+        getFragmentManager().beginTransaction().add(newFragment, "AlertDialogConfirmFragment").commitAllowingStateLoss();
     }
 
     private void enterToLogin() {
