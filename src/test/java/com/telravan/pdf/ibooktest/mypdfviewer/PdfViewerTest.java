@@ -2,6 +2,7 @@ package com.telravan.pdf.ibooktest.mypdfviewer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -29,6 +30,7 @@ import com.telravan.pdf.ibooktest.HostDownloads;
 import com.telravan.pdf.ibooktest.Model.DataBook;
 import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.mypdfviewer.CurlFunction.CurlActivity;
+import com.telravan.pdf.ibooktest.mypdfviewer.CurlFunction.CurlFragment;
 import com.telravan.pdf.ibooktest.mypdfviewer.CurlFunction.CurlView;
 import com.telravan.pdf.ibooktest.mypdfviewer.DataModel.DataPopUpPDF;
 import com.telravan.pdf.ibooktest.restful.DownloadManager;
@@ -60,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -402,6 +405,22 @@ public class PdfViewerTest {
 
 		shadowOf(viewer).receiveResult(started.intent, shadowOf(curl).getResultCode(), result);
 		assertEquals(2, pdfView(viewer).getCurrentPage());
+	}
+
+	/** The page-curl fragment with a document shorter than the four pages it waits for: its spinner closes. */
+	@Test
+	public void curlFragmentShowsADocumentOfThreePages() throws IOException {
+		File three = tmp.newFile("three.pdf");
+		PDDocument doc = new PDDocument();
+		for (int i = 0; i < 3; i++)
+			doc.addPage(new PDPage(PDRectangle.A5));
+		doc.save(three);
+		doc.close();
+		Activity host = Robolectric.buildActivity(Activity.class, new Intent().putExtra("filePath", three.getPath())).setup().get();
+		host.getFragmentManager().beginTransaction().add(android.R.id.content, new CurlFragment()).commit();
+		idle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.mypdfviewer.BusProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -87,8 +88,8 @@ public class CurlActivity extends ActionBarActivity {
 
 		mContext = this;
 		BusProvider.getInstance().register(this);
-		mBitmapDraw = new ArrayList<Drawable>();
-		mBitmap = new ArrayList<Bitmap>();
+		mBitmapDraw = Collections.synchronizedList(new ArrayList<Drawable>());
+		mBitmap = Collections.synchronizedList(new ArrayList<Bitmap>());
 		// This restores a page index retained across a configuration change; otherwise the view
 		// starts at index 0.
 		if (((Integer) getLastNonConfigurationInstance()) != null) {
@@ -207,13 +208,13 @@ public class CurlActivity extends ActionBarActivity {
 			String title = getResources().getString(R.string.notification_title);
 			String forgetPass = "กรุณารอสักครู่...";
 			showDialog(title, forgetPass, true);
-			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
 		} catch (Exception e) {
 			e.printStackTrace();
 			String title = getResources().getString(R.string.notification_title);
 			String forgetPass = "กรุณารอสักครู่...";
 			showDialog(title, forgetPass, true);
-			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
 		}
 		return bitmap;
 	}
@@ -249,6 +250,7 @@ public class CurlActivity extends ActionBarActivity {
 	@Override
 	public void onDestroy() {
 		Cleanup();
+		BusProvider.getInstance().unregister(this);
 		super.onDestroy();
 	}
 
@@ -559,18 +561,23 @@ public class CurlActivity extends ActionBarActivity {
 				mBitmap.add(bitmap);
 				Log.e(this.getClass().getSimpleName(),
 						"Doc .mBitmapIds: " + mBitmap.get(i));
-				// show the viewer as soon as the first pages are rendered
+				// show the viewer as soon as the first pages are rendered, on the UI thread
 				if (i == 3) {
 					checkReturn = true;
-					onPostExecute(mBitmap);
+					publishProgress(i);
 				} else if (pageCount < 4) {
 					checkReturn = true;
-					onPostExecute(mBitmap);
+					publishProgress(i);
 				}
 			}
 			
 			return mBitmap;
 
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			onPostExecute(mBitmap);
 		}
 
 		@Override
@@ -625,13 +632,13 @@ public class CurlActivity extends ActionBarActivity {
 				mBitmapDraw.add(db);
 				Log.e(this.getClass().getSimpleName(),
 						"Doc .mBitmapIds: " + mBitmapDraw.get(i));
-				// show the viewer as soon as the first pages are rendered
+				// show the viewer as soon as the first pages are rendered, on the UI thread
 				if (i == 3) {
 					checkReturn = true;
-					onPostExecute(mBitmapDraw);
+					publishProgress(-1);
 				} else if (pageCount < 4) {
 					checkReturn = true;
-					onPostExecute(mBitmapDraw);
+					publishProgress(-1);
 				}
 
 			}
@@ -642,6 +649,8 @@ public class CurlActivity extends ActionBarActivity {
 
 		@Override
 		protected void onProgressUpdate(Integer... values) {
+			if (values[0] == -1)
+				onPostExecute(mBitmapDraw);
 		}
 
 		@Override

@@ -24,6 +24,7 @@ import com.telravan.pdf.ibooktest.R;
 import com.telravan.pdf.ibooktest.mypdfviewer.BusProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import soldebex.PDF.PDFDoc;
@@ -97,7 +98,7 @@ public class CurlFragment extends Fragment {
         mContext = getActivity();
         BusProvider.getInstance().register(this);
         // getting list of pages to display
-        mBitmapDraw = new ArrayList<>();
+        mBitmapDraw = Collections.synchronizedList(new ArrayList<Drawable>());
 
         // If the activity retained an Integer page index across a configuration change, it resumes
         // at that page. Otherwise it starts at page 0.
@@ -152,7 +153,8 @@ public class CurlFragment extends Fragment {
             Doc.getFileName();
             System.out.println("Doc .: " + Doc + "----" + pageCount);
             // render
-            new getDrawable().execute();
+            drawTask = new getDrawable();
+            drawTask.execute();
 
         } catch (Exception e) {
             System.out.println("Doc .: " + e);
@@ -191,7 +193,7 @@ public class CurlFragment extends Fragment {
      * Renders the 1-based page page_num at its own page width and height in points. Returns null
      * if the document throws.
      */
-    private Bitmap doRender(int page_num) {
+    private synchronized Bitmap doRender(int page_num) {
         Bitmap bitmap = null;
         try {
             int width = (int) mPDFDoc.getPage(page_num).getPageWidth();
@@ -226,8 +228,16 @@ public class CurlFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (drawTask != null)
+            drawTask.cancel(true);
         Cleanup();
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        BusProvider.getInstance().unregister(this);
+        super.onDestroyView();
     }
 
     @Override
@@ -347,6 +357,8 @@ public class CurlFragment extends Fragment {
 
     }
 
+    getDrawable drawTask;
+
     public class getDrawable extends AsyncTask<Void,Integer,List<Drawable>> {
 
         ProgressDialog mProgressDialog;
@@ -370,7 +382,7 @@ public class CurlFragment extends Fragment {
         protected List<Drawable> doInBackground(Void... params) {
 
             // Pages are rendered in order and appended, so list index i always holds page i+1.
-            for (int i = 0 ; i < pageCount ; i++){
+            for (int i = 0 ; i < pageCount && !isCancelled() ; i++){
 
                 System.out.println("Round : " + i);
 
@@ -388,10 +400,11 @@ public class CurlFragment extends Fragment {
                     System.out.println("Looper getDrawable.NotMain: " );
                 }
 
-                // show the view once the first pages are ready
-                if(i == 3) {
+                // show the view once the first pages are ready (all of a shorter document), on the
+                // UI thread
+                if(i == 3 || (pageCount < 4 && i == pageCount - 1)) {
                     checkReturn = true;
-                    onPostExecute(mBitmapDraw);
+                    publishProgress(-1);
                 }
             }
             return mBitmapDraw;
@@ -399,7 +412,8 @@ public class CurlFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-
+            if (values[0] == -1)
+                onPostExecute(mBitmapDraw);
         }
 
         @Override
