@@ -156,7 +156,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 " AND " + Document.ID_USER + " = " + sharedPreferences.getInt(GlobalValue.SharedPreferences.USER_ID, 0);
 
         Cursor c = db.rawQuery(selectQuery, null);
-        return c.moveToFirst();
+        Boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     /**
@@ -202,6 +204,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 dataBooks.add(object);
             } while (c.moveToNext());
         }
+        c.close();
         return dataBooks;
     }
 
@@ -256,6 +259,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 arrPath.add(c.getString(c.getColumnIndex(Document.DOC_FILE)));
             } while (c.moveToNext());
         }
+        c.close();
         return arrPath;
     }
 
@@ -317,6 +321,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 books.add(object);
             } while (c.moveToNext());
         }
+        c.close();
         return books;
     }
 
@@ -333,9 +338,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
-            return c.getString(c.getColumnIndex(Document.DOC_FILE));
+            String path = c.getString(c.getColumnIndex(Document.DOC_FILE));
+            c.close();
+            return path;
         }
-
+        c.close();
         return null;
     }
 
@@ -364,6 +371,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             object.setImageUrl(c.getString(c.getColumnIndex(Document.DOC_COVER_URL)));
         }
 
+        c.close();
         return object;
     }
 
@@ -402,6 +410,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 books.add(object);
             } while (c.moveToNext());
         }
+        c.close();
         return books;
     }
 
@@ -450,7 +459,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + Category.CATE_ID + " = " + id;
 
         Cursor c = db.rawQuery(selectQuery, null);
-        return c.moveToFirst();
+        Boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
 
@@ -480,6 +491,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return menuListObjects;
     }
 
@@ -499,6 +511,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             _refId = c.getInt(c.getColumnIndex(Category.CATE_ID));
+            c.close();
 
             // Checked before recursing so a leaf returns its own id instead of itself as a parent
             // with no children.
@@ -509,7 +522,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             return _refId;
         }
 
-
+        c.close();
         return _refId;
     }
 
@@ -535,6 +548,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             object.setCountSub(countSub(object.getCategoryId()));
         }
 
+        c.close();
         return object;
     }
 
@@ -554,6 +568,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             countSub = c.getInt(c.getColumnIndex("count_sub"));
         }
 
+        c.close();
         return countSub;
     }
 
@@ -583,6 +598,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 menuListObjects.add(object);
             } while (c.moveToNext());
         }
+        c.close();
         return menuListObjects;
     }
 
@@ -627,6 +643,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             } while (c.moveToNext());
         }
 
+        c.close();
         return menuListObjects;
     }
 

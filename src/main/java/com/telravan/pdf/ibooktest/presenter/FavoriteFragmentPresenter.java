@@ -98,14 +98,14 @@ public class FavoriteFragmentPresenter implements CategoryService.GetCategoryTyp
                     if (mapCate.get(cateID) != null) {
                         favoriteViewListener.onBooksReceive(mapCate.get(cateID), dataBooks);
                     }
+                    // Counted once the books are delivered, so onBooksSuccess comes after them.
+                    setMessages();
                 }
             }.execute();
 
+        } else {
+            setMessages();
         }
-
-        // Counted at once, before the AsyncTask finishes. onBooksSuccess can therefore fire before
-        // the last onBooksReceive.
-        setMessages();
     }
 
     @Override

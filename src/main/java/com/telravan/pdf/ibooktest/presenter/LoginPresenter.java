@@ -64,7 +64,7 @@ public class LoginPresenter implements AuthenUserListener, GCMServiceRegister.GC
             this.loginView.loginFail(Applications.getContext().getResources().getString(R.string.cannot_connect_to_server));
 
         } else {
-            if (!userName.isEmpty() || !pass.isEmpty()) {
+            if (!userName.isEmpty() && !pass.isEmpty()) {
                 this.dataLogin =  new String[]{userName, pass};
 
                 // A stored GCM id skips asking GCM again. Otherwise the GCM callbacks carry the

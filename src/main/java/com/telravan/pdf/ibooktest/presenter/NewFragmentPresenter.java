@@ -96,7 +96,7 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
 
     @Override
     public void getNewDocumentListByCategoryIdSueecss(final DocumentListObject documentListObject, final int cateID) {
-        // A null list skips the view update but is still counted by setMessages below.
+        // A null list skips the view update but is still counted by setMessages.
         if (documentListObject.getDocumentList() != null) {
             new AsyncTask<Void, Void, Boolean>() {
                 ArrayList<DataBook> dataBooks;
@@ -124,18 +124,19 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
                     if (mapCate.get(cateID) != null) {
                         newViewListener.getDataSet(mapCate.get(cateID), dataBooks);
                     }
+                    // Counted once the data set is delivered, so getDataSuccess comes after it.
+                    setMessages();
                 }
             }.execute();
+        } else {
+            setMessages();
         }
-        // This runs at once, but the AsyncTask posts getDataSet later. So getDataSuccess can reach
-        // the view before the last category's data set.
-        setMessages();
     }
 
     /**
      * Counts category responses and signals completion once the count reaches the map size. With 3
-     * categories, the third response fires getDataSuccess. Failures are not counted, so one failed
-     * category prevents completion. Duplicate ids shrink the map: 4 responses for 3 distinct ids
+     * categories, the third response fires getDataSuccess. Failures are counted too, so one failed
+     * category does not prevent completion. Duplicate ids shrink the map: 4 responses for 3 distinct ids
      * fire at the third and again at the fourth.
      */
     private void setMessages() {
@@ -148,6 +149,7 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
 
     @Override
     public void getNewDocumentListByCategoryIdFail() {
+        setMessages();
         newViewListener.resultFail("get NewDocumentListByCategoryId Fail Please Try Again!!");
     }
 

@@ -86,6 +86,7 @@ public class SettingPresenter implements DocumentService.DeleteDocumentListListe
                         dm.remove(id);
                     } while (c.moveToNext());
                 }
+                c.close();
             }catch (Exception e) {
                 // An exception skips every remaining step, yet onPostExecute still reports
                 // onClearSuccess.

@@ -96,12 +96,13 @@ public class ShelfBookActivityPresenter implements DocumentService.GetNewDocumen
     @Override
     public void getNewDocumentListByCategoryIdSueecss(DocumentListObject documentListObject, int cateID) {
         ArrayList<DataBook> documentList = new ArrayList<>();
-        // A null document list produces no callback at all, neither success nor failure. A
-        // non-null empty list still calls onDocumentSuccess with an empty list.
+        // A null document list, like an empty one, calls onDocumentSuccess with an empty list.
         if (documentListObject.getDocumentList() != null) {
             for (DocumentObject object : documentListObject.getDocumentList()) {
                 documentList.add(new DataBook(object));
             }
+            shelfBookViewListener.onDocumentSuccess(documentList);
+        } else {
             shelfBookViewListener.onDocumentSuccess(documentList);
         }
     }

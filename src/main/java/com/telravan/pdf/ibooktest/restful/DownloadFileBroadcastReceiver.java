@@ -44,6 +44,7 @@ public class DownloadFileBroadcastReceiver extends BroadcastReceiver {
                 String title = cursor.getString(columnIndex);
                 intentNotify.putExtra("title", title);
             }
+            cursor.close();
             intentNotify.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Needed because the activity is started from the application context, not from an
             // Activity.
@@ -112,6 +113,7 @@ public class DownloadFileBroadcastReceiver extends BroadcastReceiver {
                     Toast.makeText(context, "RUNNING", Toast.LENGTH_LONG).show();
                 }
             }
+            cursor.close();
 
         }
     }

@@ -64,8 +64,8 @@ public class DownloadManagerFileCheck extends AsyncTask<Integer, Integer, Void> 
                                     break;
                                 } else {
                                     // Double division keeps the fraction, e.g. 512 of 2048 bytes
-                                    // gives 0.25 * 100 = 25.
-                                    final int dl_progress = (int) ((double) bytes_downloaded / bytes_total * 100);
+                                    // gives 0.25 * 100 = 25. An unknown total (-1) reports 0.
+                                    final int dl_progress = bytes_total > 0 ? (int) ((double) bytes_downloaded / bytes_total * 100) : 0;
                                     publishProgress(dl_progress);
 
                                     // Only the first matching row is used per pass; the next pass

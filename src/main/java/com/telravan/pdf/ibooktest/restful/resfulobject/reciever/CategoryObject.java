@@ -142,7 +142,7 @@ public class CategoryObject implements Parcelable{
         this.countSub = Integer.parseInt(data[7]);
         this.sequenceNo = Integer.parseInt(data[8]);
         this.refCategoryId = Integer.parseInt(data[9]);
-        this.subCategory = in.readArrayList(null);
+        this.subCategory = in.readArrayList(CategoryObject.class.getClassLoader());
 
     }
 }
