@@ -7,6 +7,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -258,8 +259,8 @@ public class AsyncTaskForList extends AsyncTask<Void, Void, List<HashMap<String,
         }
 
 
-        // Drop duplicate entries; the resulting order is not kept
-        Set<HashMap<String, Object>> hs = new HashSet<>();
+        // Drop duplicate entries, keeping the order
+        Set<HashMap<String, Object>> hs = new LinkedHashSet<>();
         // HashMap equality compares contents, so two bookmarks with the same page text and title
         // collapse into one entry.
         hs.addAll(mDataSourceList_bookmark);

@@ -113,6 +113,7 @@ public class ThumbnailsViewFragment extends DialogFragment
     @Override
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mPDFViewCtrl == null) return null;
 
         View view = inflater.inflate(R.layout.controls_fragment_thumbnails_view, null);
         getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -244,7 +245,9 @@ public class ThumbnailsViewFragment extends DialogFragment
 
                                     List<Integer> keys = new ArrayList<Integer>(mSelectedList.keySet());
 
-                                    // Keys are adapter positions, so page number is key + 1.
+                                    // Keys are adapter positions. In the all-pages view the
+                                    // page number is key + 1; the marked and bookmark views read
+                                    // it from "item_text".
                                     // Removing in descending order keeps the lower positions still
                                     // queued pointing at the same pages; ascending order would
                                     // shift every later page down by one after each removal.
@@ -252,20 +255,21 @@ public class ThumbnailsViewFragment extends DialogFragment
                                     Iterator<Integer> itr = keys.iterator();
                                     while (itr.hasNext()) {
                                         Integer key = (Integer) itr.next();
+                                        int pageNum = mType == 0 ? key + 1 : Integer.valueOf(((HashMap<String, Object>) mThumbnailsAdapter.getItem(key)).get("item_text").toString());
 
                                         try {
                                             // Page numbers are renumbered in the adapter before
                                             // the page leaves the document, one call per deleted
                                             // page.
-                                            mThumbnailsAdapter.updatePageNumberOnDelete(key + 1);
+                                            mThumbnailsAdapter.updatePageNumberOnDelete(pageNum);
 
-                                            Page page = mPDFViewCtrl.getDoc().getPage(key + 1);
+                                            Page page = mPDFViewCtrl.getDoc().getPage(pageNum);
                                             mPDFViewCtrl.docLock(true);
-                                            PageIterator itr1 = mPDFViewCtrl.getDoc().getPageIterator(key + 1);
+                                            PageIterator itr1 = mPDFViewCtrl.getDoc().getPageIterator(pageNum);
                                             mPDFViewCtrl.getDoc().pageRemove(itr1);
                                             // The page count passed here is read after pageRemove,
                                             // so it is already one less than before this deletion.
-                                            removeUserBookmarks(page.getSDFObj().getObjNum(), key + 1, mPDFViewCtrl.getDoc().getPageCount());
+                                            removeUserBookmarks(page.getSDFObj().getObjNum(), pageNum, mPDFViewCtrl.getDoc().getPageCount());
                                         } catch (PDFNetException e) {
 
                                         } catch (Exception e) {
@@ -370,9 +374,9 @@ public class ThumbnailsViewFragment extends DialogFragment
                     clearGridViewSelection();
                 }
 
-                // Bounds are checked against the all-pages list only, and the positions are
-                // 0-based while document pages are 1-based.
-                if (from > -1 && from < mDataSourceList.size()
+                // Grid positions are page positions only in the all-pages view, so pages are moved
+                // only there. The positions are 0-based while document pages are 1-based.
+                if (mType == 0 && from > -1 && from < mDataSourceList.size()
                         && to > -1 && to < mDataSourceList.size()) {
                     HashMap<String, Object> temp = mDataSourceList.get(from);
 
@@ -850,6 +854,11 @@ public class ThumbnailsViewFragment extends DialogFragment
         super.onCreate(savedInstanceState);
         // Created here so the map exists before onCreateView wires the handlers that read it.
         mSelectedList = new HashMap<Integer, Object>();
+        // Recreated by the system (process restore) it has no viewer control, so it closes.
+        if (mPDFViewCtrl == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

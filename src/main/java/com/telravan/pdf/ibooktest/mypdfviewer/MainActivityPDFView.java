@@ -71,6 +71,9 @@ import com.telravan.pdf.ibooktest.util.ScreenOrientation;
 import com.telravan.pdf.ibooktest.util.ShelfManager;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -251,6 +254,22 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 				 Uri uri = myIntent.getData();
 				 if (uri != null) {
 					 file_path = new File(uri.getPath()).getAbsolutePath();
+					 // A content uri, the usual case from another app, is no file path: its bytes
+					 // are copied into the cache and opened from there.
+					 if ("content".equals(uri.getScheme())) {
+						 file_path = new File(getCacheDir(), "opened.pdf").getPath();
+						 try {
+							 InputStream in = getContentResolver().openInputStream(uri);
+							 OutputStream out = new FileOutputStream(file_path);
+							 byte[] buffer = new byte[8192];
+							 for (int n; (n = in.read(buffer)) > 0; )
+								 out.write(buffer, 0, n);
+							 in.close();
+							 out.close();
+						 } catch (Exception e) {
+							 e.printStackTrace();
+						 }
+					 }
 				 }
 			}
 			
@@ -382,7 +401,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 		
 		thumbnail_bar.setAdapter(adapterThumbnail);
 		
-		thumbnail_bar.setSelection(1);
+		thumbnail_bar.setSelection(0);
 		
 		thumbnail_bar.setOnItemSelectedListener(new OnItemSelectedListener() {
 
@@ -1086,18 +1105,20 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 	}
 	
 	/**
-	 * A new toolbar is created on each call. stateShow decides whether this call shows or
-	 * dismisses it, and the dismiss listener clears stateShow.
+	 * A new toolbar is created for each call that shows one. stateShow decides whether this call
+	 * shows a toolbar or dismisses the one showing, and the dismiss listener clears stateShow.
 	 */
 	public void setAnnotationToolbar(){
 		
-		annotationToolbar = new AnnotationToolbar(getApplication().getApplicationContext(),mPDFView,toolManager);
-		annotationToolbar.setOnDismissListener(new PopupWindow.OnDismissListener() {
-			@Override
-			public void onDismiss() {
-				stateShow = false;
-			}
-		});
+		if (!stateShow || annotationToolbar == null) {
+			annotationToolbar = new AnnotationToolbar(getApplication().getApplicationContext(),mPDFView,toolManager);
+			annotationToolbar.setOnDismissListener(new PopupWindow.OnDismissListener() {
+				@Override
+				public void onDismiss() {
+					stateShow = false;
+				}
+			});
+		}
 		
 		if (stateShow) {
 			
@@ -1213,7 +1234,10 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 		// example after opening a URL.
 		PDFDoc doc = mPDFView.getDoc();
 		
-		if (doc == null) return;
+		if (doc == null) {
+			dismissProgressDialog();
+			return;
+		}
 		
 		boolean shouldUnlock = false;
 		
@@ -1271,6 +1295,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 			dismissProgressDialog();
 			
 			Log.v("PDFNet", e.toString());
+			Toast.makeText(this, String.format(getResources().getString(R.string.demo_msg_save_fail), e.getMessage()), Toast.LENGTH_SHORT).show();
 			
 		}finally {
 			
@@ -1791,8 +1816,8 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 
 		} else {
 
-			// Every other list type becomes rows for the popup. Bookmarks and bookmarked index
-			// entries carry an "item_title"; the mark list carries only page numbers.
+			// Every other list type becomes rows for the popup. Bookmarks and index entries carry
+			// an "item_title"; the mark list carries only page numbers.
 			ArrayList listNoodles = new ArrayList();
 
 			if (mDataSourceList != null && !mDataSourceList.isEmpty()) {
@@ -1801,7 +1826,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 
 					Integer pageNumber = Integer.valueOf((String) page.get("item_text"));
 
-					if (typeOfList == INDEX_OF_DOC_IS_BOOKMARK) {
+					if (typeOfList == INDEX_OF_DOC_IS_BOOKMARK || typeOfList == INDEX_OF_DOC) {
 
 						String titleText = (String) page.get("item_title");
 

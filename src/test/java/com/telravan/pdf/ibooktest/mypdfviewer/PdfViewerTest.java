@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
@@ -59,13 +60,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,6 +78,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 import soldebex.PDF.Controls.ThumbnailsView;
+import soldebex.PDF.PDFDoc;
 import soldebex.PDF.PDFViewCtrl;
 
 import static org.junit.Assert.assertEquals;
@@ -294,6 +299,68 @@ public class PdfViewerTest {
 		saved.close();
 	}
 
+	/**
+	 * In the marked view the grid shows pages 1 and 4 (a link, a note): a drag moves no page, and
+	 * deleting the second takes page 4.
+	 */
+	@Test
+	public void thumbnailsGridInTheMarkedViewDeletesTheMarkedPageAndARecreatedGridCloses() throws IOException {
+		ActivityController<MainActivityPDFView> controller = Robolectric.buildActivity(MainActivityPDFView.class,
+				new Intent().putExtra(MainActivityPDFView.EXTRA_FILEPATH, pdf.getPath())).setup();
+		idle();
+		MainActivityPDFView activity = controller.get();
+		activity.findViewById(R.id.btn_all).performClick();
+		idle();
+		View grid = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ThumbnailsViewFragment")).getView();
+		ThumbnailsView thumbs = (ThumbnailsView) grid.findViewById(R.id.thumbnails_view);
+		grid.findViewById(R.id.controls_thumbnails_view_button_marked).performClick();
+		idle();
+		assertEquals(2, thumbs.getAdapter().getCount());
+		grid.findViewById(R.id.controls_thumbnails_view_button_edit).performClick();
+		drag(thumbs, thumbs.getChildAt(1), thumbs.getChildAt(0));
+		thumbs.performItemClick(thumbs.getChildAt(1), 1, 1);
+		grid.findViewById(R.id.controls_thumbnails_view_delete_button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(4, pdfView(activity).getPageCount());
+		assertEquals(1, thumbs.getAdapter().getCount());
+
+		// the process restored with the grid open: the grid, which has no viewer then, closes
+		Bundle state = new Bundle();
+		controller.saveInstanceState(state);
+		MainActivityPDFView restored = Robolectric.buildActivity(MainActivityPDFView.class, activity.getIntent()).setup(state).get();
+		idle();
+		assertEquals(null, restored.getSupportFragmentManager().findFragmentByTag("ThumbnailsViewFragment"));
+
+		actionBar(activity).findViewById(R.id.buttonBack).performClick();
+		idle();
+		PDDocument saved = Loader.loadPDF(pdf);
+		assertEquals(Arrays.asList("Page 1", "Page 2", "Page 3", "Page 5"),
+				Arrays.asList(pageTitle(saved, 1), pageTitle(saved, 2), pageTitle(saved, 3), pageTitle(saved, 4)));
+		saved.close();
+	}
+
+	@Test
+	public void aPdfThatAnotherAppHandsOverAsContentOpens() throws IOException {
+		Uri uri = Uri.parse("content://downloads/all_downloads/7");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new FileInputStream(pdf));
+		assertEquals(5, pdfView(open(new Intent(Intent.ACTION_VIEW, uri))).getPageCount());
+	}
+
+	@Test
+	public void backTellsWhenTheEditsCannotBeSaved() throws Exception {
+		File folder = tmp.newFolder("gone");
+		File copy = makePdf(new File(folder, "0_book_12.pdf"), false);
+		MainActivityPDFView activity = open(new Intent().putExtra(MainActivityPDFView.EXTRA_FILEPATH, copy.getPath()));
+		PDFDoc doc = pdfView(activity).getDoc();
+		doc.pageRemove(doc.getPageIterator(2));
+		// the file's folder goes away before the back button saves
+		assertTrue(copy.delete() && folder.delete());
+		actionBar(activity).findViewById(R.id.buttonBack).performClick();
+		idle();
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Cannot save "));
+	}
+
 	@Test
 	public void bookmarkAddedFromTheActionBarShowsInTheStripAndTheBookmarkList() {
 		MainActivityPDFView activity = open();
@@ -346,7 +413,7 @@ public class PdfViewerTest {
 		MainActivityPDFView activity = open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(plain)));
 		activity.findViewById(R.id.btn_index).performClick();
 		idle();
-		assertEquals(Arrays.asList("Page 3"), popupRows());
+		assertEquals(Arrays.asList("Go to three"), popupRows());
 		clickPopupRow(0);
 		assertEquals(3, pdfView(activity).getCurrentPage());
 	}
