@@ -101,10 +101,8 @@ public class ShelfBookActivityPresenter implements DocumentService.GetNewDocumen
             for (DocumentObject object : documentListObject.getDocumentList()) {
                 documentList.add(new DataBook(object));
             }
-            shelfBookViewListener.onDocumentSuccess(documentList);
-        } else {
-            shelfBookViewListener.onDocumentSuccess(documentList);
         }
+        shelfBookViewListener.onDocumentSuccess(documentList);
     }
 
     //    get new Document Fail
