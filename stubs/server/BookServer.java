@@ -1,6 +1,6 @@
 /*
  * Replacement for the app's REST server, which can't be had: a small server on the JDK's HTTP
- * server and Gson that implements the contract in shared/gaps/rest.md from the data in
+ * server and Gson that implements every endpoint the app calls from the data in
  * stubs/server/data.json (read relative to the project root). It checks credentials and tokens,
  * keeps favourites, shelves, profiles and passwords in memory, and serves the PDF files (PDFBox),
  * text files and cover images (java.awt) it makes itself, at URLs built from its own address.

@@ -335,7 +335,7 @@ public class Ui {
 		});
 	}
 
-	/** What a download (J11, issue 7's) leaves: the book on the server shelf, its local row and file. */
+	/** What a download leaves: the book on the server shelf, its local row and file. */
 	public static File downloaded(File folder, int bookId) throws IOException {
 		shelve(bookId, true);
 		File file = new File(folder, prefs().getInt(GlobalValue.SharedPreferences.USER_ID, 0) + "_book_" + bookId + ".pdf");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The start (J1), guest (J3) and member login (J2) through MainActivity as the app starts it,
+ * The start, guest and member login through MainActivity as the app starts it,
  * against the replacement server.
  */
 @RunWith(RobolectricTestRunner.class)

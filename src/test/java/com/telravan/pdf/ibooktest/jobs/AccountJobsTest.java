@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Profile (J19), change password (J20) and settings (J21), for member2 (userId 2). */
+/** Profile, change password and settings, for member2 (userId 2). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends Ui {
 	static final String USER = TestServer.MEMBER2, PASSWORD = TestServer.MEMBER2_PASSWORD;

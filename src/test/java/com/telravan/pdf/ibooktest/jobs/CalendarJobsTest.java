@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The events calendar (J18), page 3, against the server's events: this month's on the 3rd-5th,
+ * The events calendar, page 3, against the server's events: this month's on the 3rd-5th,
  * the 15th and from the month's last day past its end, next month's on the 10th.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A push message (J22) and the network coming back (J24). */
+/** A push message and the network coming back. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNetworkJobsTest extends Ui {
 

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Search from the action bar (J16) and the advanced search dialog (J17), against the server's books. */
+/** Search from the action bar and the advanced search dialog, against the server's books. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends Ui {
 

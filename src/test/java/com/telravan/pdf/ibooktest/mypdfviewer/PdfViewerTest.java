@@ -86,7 +86,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The PDF viewer's jobs (J12, J13, the open step of J11), each on a PDF made here with PDFBox. */
+/** The PDF viewer's jobs (pages, thumbnails, bookmarks, page curl, opening a download), each on a PDF made here with PDFBox. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfViewerTest {
 	@Rule

@@ -65,7 +65,7 @@ public class RestServiceTest {
 		prefs = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, Context.MODE_PRIVATE);
 	}
 
-	/** The welcome dialog's registration (J1). */
+	/** The welcome dialog's registration. */
 	void register() {
 		final boolean[] done = new boolean[2];
 		new RegisterGCMDevice(new RegisterGCMDevice.RegisterDeviceListener() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A book's detail (J10), its download and reading (J11), against the replacement server. */
+/** A book's detail, its download and reading, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {HostDownloads.LegacyStorageRequest.class, HostDownloads.LocalFileNames.class})
 public class DetailJobsTest extends Ui {

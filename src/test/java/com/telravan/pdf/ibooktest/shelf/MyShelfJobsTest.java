@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** My Shelf (J14) and My Favourites (J15) through MainActivity, against the replacement server. */
+/** My Shelf and My Favourites through MainActivity, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MyShelfJobsTest extends Ui {
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main shelf's tabs and category pages (J4-J9) through MainActivity, against the replacement server. */
+/** The main shelf's tabs and category pages through MainActivity, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfJobsTest extends Ui {
 
