@@ -30,13 +30,13 @@ public class DownloadCoverService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         ArrayList<DataBook> books = databaseHelper.getBookCoverNotNullURL();
-        for (DataBook e : books) {
-            databaseHelper.updateBookCover(e.getBookId(), DownloadManager.downloadImage(e.getImageUrl(), (Files.INIT_COVER_DOC + e.getBookId())));
+        for (DataBook book : books) {
+            databaseHelper.updateBookCover(book.getBookId(), DownloadManager.downloadImage(book.getImageUrl(), (Files.INIT_COVER_DOC + book.getBookId())));
         }
 
         ArrayList<CategoryObject> cates = databaseHelper.getCateIMGNull();
-        for (CategoryObject e : cates) {
-            databaseHelper.updateCateImg(e.getCategoryId(), DownloadManager.downloadImage(e.getCategoryImage(), (Files.INIT_COVER_CATE + e.getCategoryId())));
+        for (CategoryObject category : cates) {
+            databaseHelper.updateCateImg(category.getCategoryId(), DownloadManager.downloadImage(category.getCategoryImage(), (Files.INIT_COVER_CATE + category.getCategoryId())));
         }
     }
 }

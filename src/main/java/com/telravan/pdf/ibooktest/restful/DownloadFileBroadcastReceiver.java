@@ -87,8 +87,7 @@ public class DownloadFileBroadcastReceiver extends BroadcastReceiver {
                     // downloading it again.
                     databaseHelper.updateBookPath(docID, saveFilePath);
 
-                    Integer id = docID;
-                    BusProvider.getInstance().postQueue(id);
+                    BusProvider.getInstance().postQueue(docID);
                     Log.d(getClass().getSimpleName(), "ID SUCCESS  " + docID);
 
                 } else if (status == android.app.DownloadManager.STATUS_FAILED) {

@@ -134,13 +134,13 @@ public class DownloadManager {
 
     private void sendFile(final String path, Context c, File file) {
 
-        // PDFs open in the in-app viewer with request code 191, which requires c to be an
+        // PDFs open in the in-app viewer with request code VIEW_PDF_ACTIVITY, which requires c to be an
         // Activity. The first character of fileExt is dropped before comparing and before the MIME
         // lookup.
         if (Files.fileExt(path).substring(1).equals("pdf")) {
             Intent intent = new Intent(c, MainActivityPDFView.class);
             intent.putExtra("filePath", path);
-            ((Activity) c).startActivityForResult(intent, 191);
+            ((Activity) c).startActivityForResult(intent, MainActivityPDFView.VIEW_PDF_ACTIVITY);
         } else {
             MimeTypeMap myMime = MimeTypeMap.getSingleton();
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -111,6 +111,6 @@ public class DownloadManagerFileCheck extends AsyncTask<Integer, Integer, Void> 
     public interface DownloadFileListener {
         void onDownloadFinish();
 
-        void onDownloadProgress(int i);
+        void onDownloadProgress(int progress);
     }
 }

@@ -41,7 +41,7 @@ public interface RestQuery {
 	
 	@Headers("Content-Type:application/json;charset=UTF-8")
 	@POST("/authen/getMenuListByUserId")
-	public void getMenuListByUserId(@Body GetMenuListById userId,Callback<MenuObject> cb);
+	public void getMenuListByUserId(@Body GetMenuListById request,Callback<MenuObject> cb);
 	
 	@Headers("Content-Type:application/json;charset=UTF-8")
 	@POST("/category/getCategoryTypeList")

@@ -31,14 +31,14 @@ public class AuthenUser {
     }
 
     public void authen(String userName, String pass){
-        GetAuthenUserObject authenUserObject = new GetAuthenUserObject();
-        authenUserObject.setOldPassword(pass);
-        authenUserObject.setUsername(userName);
+        GetAuthenUserObject getAuthenUserObject = new GetAuthenUserObject();
+        getAuthenUserObject.setOldPassword(pass);
+        getAuthenUserObject.setUsername(userName);
         // Null when no client id has been stored yet.
-        authenUserObject.setClientId(sharedPreferences.getString(GlobalValue.SharedPreferences.CLIENT_ID, null));
+        getAuthenUserObject.setClientId(sharedPreferences.getString(GlobalValue.SharedPreferences.CLIENT_ID, null));
         // Falls back to a placeholder string so the request always carries some token value.
-        authenUserObject.setAccessToken(sharedPreferences.getString(GlobalValue.SharedPreferences.TOKEN, "no have token"));
-        restQuery.authenUser(authenUserObject, new Callback<AuthenUserObject>() {
+        getAuthenUserObject.setAccessToken(sharedPreferences.getString(GlobalValue.SharedPreferences.TOKEN, "no have token"));
+        restQuery.authenUser(getAuthenUserObject, new Callback<AuthenUserObject>() {
             @Override
             public void success(AuthenUserObject authenUserObject, Response response) {
                 // Here the result is compared as a boolean, not as the "true" string the other

@@ -97,16 +97,16 @@ public class EventService {
      * Same flow as getEventList: at most one retry after a token refresh, then failure.
      */
     public void getEventDetail(final GetEventDetailListener listener, final int eventId, final Boolean isFirst){
-        GetEventDetailObject eventDetailObject = new GetEventDetailObject();
-        eventDetailObject.setEventId(eventId);
+        GetEventDetailObject getEventDetailObject = new GetEventDetailObject();
+        getEventDetailObject.setEventId(eventId);
 
-        eventDetailObject.setUserId(sharedPreferences.getInt(GlobalValue.SharedPreferences.USER_ID,0));
+        getEventDetailObject.setUserId(sharedPreferences.getInt(GlobalValue.SharedPreferences.USER_ID,0));
 
-        eventDetailObject.setClientId(sharedPreferences.getString(GlobalValue.SharedPreferences.CLIENT_ID,null));
+        getEventDetailObject.setClientId(sharedPreferences.getString(GlobalValue.SharedPreferences.CLIENT_ID,null));
 
-        eventDetailObject.setAccessToken(sharedPreferences.getString(GlobalValue.SharedPreferences.TOKEN,null));
+        getEventDetailObject.setAccessToken(sharedPreferences.getString(GlobalValue.SharedPreferences.TOKEN,null));
 
-        restQuery.getEventDetail(eventDetailObject, new Callback<EventDetailObject>() {
+        restQuery.getEventDetail(getEventDetailObject, new Callback<EventDetailObject>() {
             @Override
             public void success(EventDetailObject eventDetailObject, Response response) {
                 if (eventDetailObject.getResult().matches("true")){

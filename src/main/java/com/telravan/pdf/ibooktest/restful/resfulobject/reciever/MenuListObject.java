@@ -122,7 +122,7 @@ public class MenuListObject implements Parcelable {
 
     /** Save this object's state to the Parcel */
     @Override
-    public void writeToParcel(Parcel dest, int arg1) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Order here defines the wire layout: three paging/user ints, then category id, image,
         // English name, Thai name, sub count and sequence.
         String data[] = {String.valueOf(itemPerPage), String.valueOf(pageNo), String.valueOf(userId),
