@@ -708,10 +708,10 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 		// The custom layout is applied after show(), because the dialog builds its own content
 		// when first shown and would replace a layout set earlier.
 		mProgressDialog = new ProgressDialog(mContext,R.style.MyTheme);
-		Drawable garyDrawable = mContext.getResources().getDrawable(R.drawable.circular_progress_bar);
-		mProgressDialog.setProgressDrawable(garyDrawable);
+		Drawable progressDrawable = mContext.getResources().getDrawable(R.drawable.circular_progress_bar);
+		mProgressDialog.setProgressDrawable(progressDrawable);
 		mProgressDialog.setIndeterminate(true);
-		mProgressDialog.setIndeterminateDrawable(garyDrawable);
+		mProgressDialog.setIndeterminateDrawable(progressDrawable);
 		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		mProgressDialog.setCancelable(false);
 		mProgressDialog.show();
@@ -809,9 +809,9 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 					
 					if(mDataSourceList != null && mDataSourceList.size() > 0){
 						
-						for (HashMap<String, Object> object : mDataSourceList) {
+						for (HashMap<String, Object> item : mDataSourceList) {
 							
-							Bitmap bitmap = (Bitmap) object.get("item_image");
+							Bitmap bitmap = (Bitmap) item.get("item_image");
 							if (bitmap != null) {
 								bitmap.recycle();
 							}
@@ -843,7 +843,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 	private void displayPopupWindow(View anchorView,final int typeButton) {
 		
 		final PopupWindow popup = new PopupWindow();
-		final ArrayList listNoodles = new ArrayList();
+		final ArrayList popupItems = new ArrayList();
 		
 		List<HashMap<String, Object>> lists;
 		
@@ -869,11 +869,11 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 				
 				String titleText = (String) page.get("item_title");
 				
-				listNoodles.add(new DataPopUpPDF(pageNumber, titleText));
+				popupItems.add(new DataPopUpPDF(pageNumber, titleText));
 				
 			}else{
 			
-				listNoodles.add(new DataPopUpPDF(pageNumber));
+				popupItems.add(new DataPopUpPDF(pageNumber));
 			}
 		}
 		
@@ -890,11 +890,11 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 		final ListView listView = (ListView)layout.findViewById(R.id.listview);
 		listView.setBackgroundResource(R.drawable.bg_top_arrow_center);
 		
-		if(listNoodles.size() == 0){
-			listNoodles.add(new DataPopUpPDF(1 , "No Data"));
+		if(popupItems.size() == 0){
+			popupItems.add(new DataPopUpPDF(1 , "No Data"));
 		}
 		
-		final AdapterListPopupPDF adapterListPopup = new AdapterListPopupPDF(listNoodles, mContext);
+		final AdapterListPopupPDF adapterListPopup = new AdapterListPopupPDF(popupItems, mContext);
 		adapterListPopup.setPaddingView(5);
 		listView.setAdapter(adapterListPopup);
 		adapterListPopup.SetOnItemClickListener(new AdapterListPopupPDF.OnItemClickListener() {
@@ -955,7 +955,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 	}
 	
 	//set popup for bookmark, mark list & index
-	private void displayPopupWindow(ArrayList listNoodles,final int typeButton) {
+	private void displayPopupWindow(ArrayList popupItems,final int typeButton) {
 		
 		// The popup is kept in a field so onConfigurationChanged can dismiss it.
 		popup = new PopupWindow();
@@ -990,11 +990,11 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 		
 		// An empty result gets one placeholder row for page 1, so the popup is never blank and
 		// tapping it opens page 1.
-		if(listNoodles.size() == 0){
-			listNoodles.add(new DataPopUpPDF(1 , getResources().getString(R.string.no_data)));
+		if(popupItems.size() == 0){
+			popupItems.add(new DataPopUpPDF(1 , getResources().getString(R.string.no_data)));
 		}
 		
-		final AdapterListPopupPDF adapterListPopup = new AdapterListPopupPDF(listNoodles, mContext);
+		final AdapterListPopupPDF adapterListPopup = new AdapterListPopupPDF(popupItems, mContext);
 		adapterListPopup.setPaddingView(5);
 		listView.setAdapter(adapterListPopup);
 		adapterListPopup.SetOnItemClickListener(new AdapterListPopupPDF.OnItemClickListener() {
@@ -1452,9 +1452,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 		
 		if(resultCode == RESULT_OK && requestCode == OPEN_FILE_REQUEST) 
 		{	
-			String str = data.getStringExtra("com.soldebex.pdfnet.demo.pdfviewctrl.FileOpenData");
-			
-			file_path = str;
+			file_path = data.getStringExtra("com.soldebex.pdfnet.demo.pdfviewctrl.FileOpenData");
 			
 			//Reload user interface
 			if (file_path.length() > 0) {
@@ -1792,7 +1790,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 	
 	
 	@Override
-	public void OnListComplete(List<HashMap<String, Object>> mDataSourceList,
+	public void OnListComplete(List<HashMap<String, Object>> resultList,
 			final int typeOfList) {
 
 		// Bookmark-icon results mark each returned page in listIcon. "item_text" holds a 1-based
@@ -1800,9 +1798,9 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 		// page, which setThumbnailOnShowBelowView creates before starting the task.
 		if (typeOfList == LIST_ICON_BOOKMARK) {
 
-			if (mDataSourceList != null && !mDataSourceList.isEmpty()) {
+			if (resultList != null && !resultList.isEmpty()) {
 
-				for (HashMap<String, Object> map : mDataSourceList) {
+				for (HashMap<String, Object> map : resultList) {
 
 					int pageInt = Integer.valueOf((String) map.get("item_text"));
 
@@ -1818,11 +1816,11 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 
 			// Every other list type becomes rows for the popup. Bookmarks and index entries carry
 			// an "item_title"; the mark list carries only page numbers.
-			ArrayList listNoodles = new ArrayList();
+			ArrayList popupItems = new ArrayList();
 
-			if (mDataSourceList != null && !mDataSourceList.isEmpty()) {
+			if (resultList != null && !resultList.isEmpty()) {
 
-				for (HashMap<String, Object> page : mDataSourceList) {
+				for (HashMap<String, Object> page : resultList) {
 
 					Integer pageNumber = Integer.valueOf((String) page.get("item_text"));
 
@@ -1830,23 +1828,23 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 
 						String titleText = (String) page.get("item_title");
 
-						listNoodles.add(new DataPopUpPDF(pageNumber, titleText));
+						popupItems.add(new DataPopUpPDF(pageNumber, titleText));
 
 					} else if (typeOfList == BOOKMARK) {
 
 						String titleText = (String) page.get("item_title");
 
-						listNoodles.add(new DataPopUpPDF(pageNumber, titleText));
+						popupItems.add(new DataPopUpPDF(pageNumber, titleText));
 
 					} else {
 
-						listNoodles.add(new DataPopUpPDF(pageNumber));
+						popupItems.add(new DataPopUpPDF(pageNumber));
 					}
 				}
 			}
 			
 			// No bookmarked index entries: fall back to the full document index
-			if(mDataSourceList.isEmpty() && typeOfList == INDEX_OF_DOC_IS_BOOKMARK){
+			if(resultList.isEmpty() && typeOfList == INDEX_OF_DOC_IS_BOOKMARK){
 				
 				new AsyncTaskForList(mPDFView,INDEX_OF_DOC, listener).execute();
 			
@@ -1854,7 +1852,7 @@ public class MainActivityPDFView extends ActionBarActivity implements PDFViewCtr
 				
 				// INDEX_OF_DOC results also arrive here. displayPopupWindow anchors every type
 				// other than BOOKMARK and MARK_LIST on btnIndex.
-				displayPopupWindow(listNoodles, typeOfList);
+				displayPopupWindow(popupItems, typeOfList);
 			}
 		}
 	}

@@ -76,13 +76,13 @@ public class AdapterGalleryPDFThumb extends ArrayAdapter implements PDFViewCtrl.
      * List index i is page i + 1. The list is shared with ArrayAdapter and changed in place. This
      * adapter becomes the controller's thumbnail listener.
      */
-    public AdapterGalleryPDFThumb(Context c, HorizontalListView galleryId, PDFViewCtrl ctrl, List<HashMap<String, Object>> list) {
+    public AdapterGalleryPDFThumb(Context c, HorizontalListView thumbnailsView, PDFViewCtrl ctrl, List<HashMap<String, Object>> list) {
         super(c, 0, list);
         context = c;
 
         mCachedPageList = new ArrayList<Integer>();
 
-        mThumbnailsView = galleryId;
+        mThumbnailsView = thumbnailsView;
 
         mPDFViewCtrl = ctrl;
         mPDFViewCtrl.setThumbAsyncListener(this);
@@ -90,9 +90,9 @@ public class AdapterGalleryPDFThumb extends ArrayAdapter implements PDFViewCtrl.
         mList = list;
 
         inflater = LayoutInflater.from(context);
-        TypedArray a = c.obtainStyledAttributes(R.styleable.MyGallery);
-        itemBackground = a.getResourceId(0, 1);
-        a.recycle();
+        TypedArray styleAttrs = c.obtainStyledAttributes(R.styleable.MyGallery);
+        itemBackground = styleAttrs.getResourceId(0, 1);
+        styleAttrs.recycle();
 
 
     }
@@ -146,9 +146,9 @@ public class AdapterGalleryPDFThumb extends ArrayAdapter implements PDFViewCtrl.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.custom_gallery_view_pdf, null);
             if (FontOverride.isVersionGreaterOrEqualToLollipop()) {
-                Typeface typeFacebotoslab;
-                typeFacebotoslab = Typeface.createFromAsset(Applications.getContext().getAssets(), "font/dillenia_upc.ttf");
-                FontOverride.setAppFont((ViewGroup) convertView, typeFacebotoslab, false);
+                Typeface typeface;
+                typeface = Typeface.createFromAsset(Applications.getContext().getAssets(), "font/dillenia_upc.ttf");
+                FontOverride.setAppFont((ViewGroup) convertView, typeface, false);
             }
             holder = new ViewHolder();
             holder.iconImage = (ImageView) convertView.findViewById(R.id.imageIsBookmark);
@@ -328,7 +328,7 @@ public class AdapterGalleryPDFThumb extends ArrayAdapter implements PDFViewCtrl.
                 AnalyticsHandlerAdapter.getInstance().addCrashExtraData("ThumbnailsView", "w: " + mWidth + ", h: " + mHeight + ", buf length: " + mBuffer.length);
                 AnalyticsHandlerAdapter.getInstance().sendException(e);
             } catch (OutOfMemoryError e) {
-                AnalyticsHandlerAdapter.getInstance().sendEvent(8, "OOM - thumbnail - w: " + mWidth + ", h: " + mHeight + ", buf length: " + mBuffer.length);
+                AnalyticsHandlerAdapter.getInstance().sendEvent(AnalyticsHandlerAdapter.CATEGORY_THUMBVIEW, "OOM - thumbnail - w: " + mWidth + ", h: " + mHeight + ", buf length: " + mBuffer.length);
             }
 
             return retImg;

@@ -206,14 +206,14 @@ public class CurlActivity extends ActionBarActivity {
 		} catch (PDFNetException e) {
 			e.printStackTrace();
 			String title = getResources().getString(R.string.notification_title);
-			String forgetPass = "กรุณารอสักครู่...";
-			showDialog(title, forgetPass, true);
+			String message = "กรุณารอสักครู่...";
+			showDialog(title, message, true);
 			bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
 		} catch (Exception e) {
 			e.printStackTrace();
 			String title = getResources().getString(R.string.notification_title);
-			String forgetPass = "กรุณารอสักครู่...";
-			showDialog(title, forgetPass, true);
+			String message = "กรุณารอสักครู่...";
+			showDialog(title, message, true);
 			bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
 		}
 		return bitmap;
@@ -231,8 +231,8 @@ public class CurlActivity extends ActionBarActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			String title = getResources().getString(R.string.notification_title);
-			String forgetPass = "กรุณารอสักครู่...";
-			showDialog(title, forgetPass, true);
+			String message = "กรุณารอสักครู่...";
+			showDialog(title, message, true);
 			// On failure this blank bitmap uses the caller's requested size, not the stored page
 			// size.
 			bitmap = Bitmap.createBitmap(page_width, page_height, Bitmap.Config.ARGB_8888);
@@ -308,8 +308,8 @@ public class CurlActivity extends ActionBarActivity {
 				bitmap = scaleDownBitmap(width, height, pageIndex);
 			} else {
 				String title = getResources().getString(R.string.notification_title);
-				String forgetPass = "กรุณารอให้เอกสารโหลดเสร็จเรียบร้อยก่อน";
-				showDialog(title, forgetPass, true);
+				String message = "กรุณารอให้เอกสารโหลดเสร็จเรียบร้อยก่อน";
+				showDialog(title, message, true);
 
 				bitmap = Bitmap.createBitmap(width, height,
 						Bitmap.Config.ARGB_8888);
@@ -359,9 +359,7 @@ public class CurlActivity extends ActionBarActivity {
 	        final int scaledWidth = Math.round(bitmapOrg.getWidth() * scale);
 	        final int scaledHeight = Math.round(bitmapOrg.getHeight() * scale);
 	        
-	        final Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmapOrg, scaledWidth, scaledHeight, true);
-
-		    return scaledBitmap;
+		    return Bitmap.createScaledBitmap(bitmapOrg, scaledWidth, scaledHeight, true);
 		}
 
 
@@ -390,8 +388,8 @@ public class CurlActivity extends ActionBarActivity {
 							"Looper. mBitmapDraw: " + index);
 				} else {
 					String title = getResources().getString(R.string.notification_title);
-					String forgetPass = "กรุณารอให้เอกสารโหลดเสร็จเรียบร้อยก่อน";
-					showDialog(title, forgetPass, true);
+					String message = "กรุณารอให้เอกสารโหลดเสร็จเรียบร้อยก่อน";
+					showDialog(title, message, true);
 					Log.e(this.getClass().getSimpleName(),
 							"Looper. new BitmapDrawable: " + index);
 
@@ -460,7 +458,7 @@ public class CurlActivity extends ActionBarActivity {
 		}
 
 		@Override
-		protected Bitmap doInBackground(Void... arg0) {
+		protected Bitmap doInBackground(Void... params) {
 			final Bitmap b = Bitmap
 					.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			b.eraseColor(0xFFFFFFFF);
@@ -600,7 +598,7 @@ public class CurlActivity extends ActionBarActivity {
 		ProgressDialog mProgressDialog;
 
 		boolean checkReturn = false;
-		Drawable db;
+		Drawable pageDrawable;
 
 		@Override
 		protected void onPreExecute() {
@@ -628,8 +626,8 @@ public class CurlActivity extends ActionBarActivity {
 				// 100 because i stays below pageCount.
 				publishProgress((int) (((float) i / pageCount) * 100));
 				Bitmap bm = doRender(i + 1);
-				db = new BitmapDrawable(getResources(), bm);
-				mBitmapDraw.add(db);
+				pageDrawable = new BitmapDrawable(getResources(), bm);
+				mBitmapDraw.add(pageDrawable);
 				Log.e(this.getClass().getSimpleName(),
 						"Doc .mBitmapIds: " + mBitmapDraw.get(i));
 				// show the viewer as soon as the first pages are rendered, on the UI thread

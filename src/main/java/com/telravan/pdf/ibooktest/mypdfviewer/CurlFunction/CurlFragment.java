@@ -128,10 +128,10 @@ public class CurlFragment extends Fragment {
      * document is opened and nothing is rendered.
      */
     public void SetDoc() {
-        Intent getFilePath = getActivity().getIntent();
-        System.out.println("Intent : " + getFilePath.getStringExtra("filePath"));
-        if(getFilePath.getStringExtra("filePath") != null){
-            setFilePath(getFilePath.getStringExtra("filePath"));
+        Intent intent = getActivity().getIntent();
+        System.out.println("Intent : " + intent.getStringExtra("filePath"));
+        if(intent.getStringExtra("filePath") != null){
+            setFilePath(intent.getStringExtra("filePath"));
             mCurlView.setFile_path(getFilePath());
         }
         try {
@@ -362,7 +362,7 @@ public class CurlFragment extends Fragment {
     public class getDrawable extends AsyncTask<Void,Integer,List<Drawable>> {
 
         ProgressDialog mProgressDialog;
-        Drawable db;
+        Drawable pageDrawable;
         boolean checkReturn = false;
         @Override
         protected void onPreExecute() {
@@ -390,8 +390,8 @@ public class CurlFragment extends Fragment {
                 int percent = (int)( ((float)i / pageCount) * 100);
                 publishProgress(percent);
                 Bitmap bm = doRender(i+1);
-                db = new BitmapDrawable(getResources(), bm);
-                mBitmapDraw.add(db);
+                pageDrawable = new BitmapDrawable(getResources(), bm);
+                mBitmapDraw.add(pageDrawable);
 
                 System.out.println("Doc .mBitmapIds: " + mBitmapDraw.get(i));
                 if (Looper.myLooper() == Looper.getMainLooper()){
