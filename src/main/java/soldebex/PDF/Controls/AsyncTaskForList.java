@@ -116,9 +116,9 @@ public class AsyncTaskForList extends AsyncTask<Void, Void, List<HashMap<String,
         try {
             for (int i = 0; i < mPDFViewCtrl.getPageCount(); i++) {
                 // Pages are 1-based in getPage, so loop index i maps to page i + 1.
-                int isHaveAnnotation = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
-                if (isHaveAnnotation != 0) {
-                    for (int j = 0; j < isHaveAnnotation; j++) {
+                int annotCount = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
+                if (annotCount != 0) {
+                    for (int j = 0; j < annotCount; j++) {
                         Page page = mPDFViewCtrl.getDoc().getPage(i + 1);
                         Annot annot = page.getAnnot(j);
 
@@ -136,10 +136,10 @@ public class AsyncTaskForList extends AsyncTask<Void, Void, List<HashMap<String,
 
                                     annot_rect = link.getRect();
                                     page_num = action.getDest().getPage().getIndex();
-                                    titleText = textExtractUtils.ReadTextFromRect(page, annot_rect, elementReader, j).trim().trim().trim();
+                                    titleText = textExtractUtils.ReadTextFromRect(page, annot_rect, elementReader, j).trim();
                                     pageNumber = page_num;
 
-                                } else if (action.getType() == 1) {
+                                } else if (action.getType() == Action.e_GoToR) {
                                     action.getDest();
                                     Obj sdf_obj = action.getSDFObj();
                                     Obj f_dict = sdf_obj.get("F").value();
@@ -195,8 +195,8 @@ public class AsyncTaskForList extends AsyncTask<Void, Void, List<HashMap<String,
             // Adds one entry per page that has at least one annotation of any kind, not one per
             // annotation.
             for (int i = 0; i < mPDFViewCtrl.getPageCount(); i++) {
-                int isHaveAnnotation = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
-                if (isHaveAnnotation != 0) {
+                int annotCount = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
+                if (annotCount != 0) {
                     HashMap<String, Object> itemHashMap = new HashMap<>();
                     // The text is the 1-based page number; with annotations on pages 2 and 5 the
                     // list holds "2" and "5".

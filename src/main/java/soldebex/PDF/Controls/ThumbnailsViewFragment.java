@@ -81,7 +81,7 @@ public class ThumbnailsViewFragment extends DialogFragment
     private List<HashMap<String, Object>> mDataSourceList = new ArrayList<HashMap<String, Object>>();
     private List<HashMap<String, Object>> mDataSourceList_mark = new ArrayList<HashMap<String, Object>>();
     private List<HashMap<String, Object>> mDataSourceList_bookmark = new ArrayList<HashMap<String, Object>>();
-    private HashMap<Integer, Object> mSelectedList;
+    private HashMap<Integer, Object> mSelectedItems;
     private TextView mTextViewSelected;
     private Drawable mSelector;
     private Button mButtonDelete, mButtonDone, mButtonEdit, mButtonAll, mButtonMark, mButtonBookmark;
@@ -124,7 +124,7 @@ public class ThumbnailsViewFragment extends DialogFragment
         buttonLayout = (LinearLayout) view.findViewById(R.id.layout_button_group);
 
         DisplayMetrics displaymetrics = getDisplaymetrics(getActivity());
-        int screenWidth = (int) (displaymetrics.widthPixels);
+        int screenWidth = displaymetrics.widthPixels;
         int screenWidthinDp = (int) convertPixelToDp(screenWidth);
 
         // On screens narrower than 450 dp, the button group is stretched to the full screen width
@@ -235,7 +235,7 @@ public class ThumbnailsViewFragment extends DialogFragment
             @Override
             public void onClick(View v) {
 
-                if (mSelectedList.size() > 0) {
+                if (mSelectedItems.size() > 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle(R.string.controls_thumbnails_view_confirm_delete_hint)
                             .setMessage(R.string.controls_thumbnails_view_confirm_delete_msg)
@@ -243,7 +243,7 @@ public class ThumbnailsViewFragment extends DialogFragment
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
 
-                                    List<Integer> keys = new ArrayList<Integer>(mSelectedList.keySet());
+                                    List<Integer> keys = new ArrayList<Integer>(mSelectedItems.keySet());
 
                                     // Keys are adapter positions. In the all-pages view the
                                     // page number is key + 1; the marked and bookmark views read
@@ -254,7 +254,7 @@ public class ThumbnailsViewFragment extends DialogFragment
                                     Collections.sort(keys, Collections.reverseOrder());
                                     Iterator<Integer> itr = keys.iterator();
                                     while (itr.hasNext()) {
-                                        Integer key = (Integer) itr.next();
+                                        Integer key = itr.next();
                                         int pageNum = mType == 0 ? key + 1 : Integer.valueOf(((HashMap<String, Object>) mThumbnailsAdapter.getItem(key)).get("item_text").toString());
 
                                         try {
@@ -464,24 +464,24 @@ public class ThumbnailsViewFragment extends DialogFragment
 
                     // The selection is keyed by adapter position and is only tracked on Honeycomb
                     // and later, where the grid uses multiple choice mode.
-                    Object obj = mThumbnailsAdapter.getItem(position);
+                    Object item = mThumbnailsAdapter.getItem(position);
                     if (Utils.hasHoneycomb()) {
-                        if (mSelectedList.containsKey(position)) {
-                            mSelectedList.remove(position);
+                        if (mSelectedItems.containsKey(position)) {
+                            mSelectedItems.remove(position);
                             mThumbnailsView.setItemChecked(position, false);
                             mThumbnailsAdapter.toggleCheckBox(position, false);
                         } else {
-                            mSelectedList.put(position, obj);
+                            mSelectedItems.put(position, item);
                             mThumbnailsView.setItemChecked(position, true);
                             mThumbnailsAdapter.toggleCheckBox(position, true);
 
                         }
                         mTextViewSelected.setText(getString(R.string.controls_thumbnails_view_selected_hint) +
-                                Integer.toString(mSelectedList.size()));
+                                Integer.toString(mSelectedItems.size()));
                         try {
                             // Delete stays enabled only while at least one page is selected and at
                             // least one page would remain; selecting every page disables it.
-                            if (mSelectedList.size() < mPDFViewCtrl.getDoc().getPageCount() && mSelectedList.size() >= 1) {
+                            if (mSelectedItems.size() < mPDFViewCtrl.getDoc().getPageCount() && mSelectedItems.size() >= 1) {
                                 mButtonDelete.setEnabled(true);
                             } else {
                                 mButtonDelete.setEnabled(false);
@@ -498,17 +498,17 @@ public class ThumbnailsViewFragment extends DialogFragment
                     // page is position + 1, while the other views read it from "item_text".
                     String page = "0";
                     if (mType == 0) {
-                        HashMap<String, Object> layout = mDataSourceList.get(position);
-                        page = layout.get("item_text").toString();
+                        HashMap<String, Object> item = mDataSourceList.get(position);
+                        page = item.get("item_text").toString();
                         mThumbnailsAdapter.setCurrentPage(position + 1);
 
                     } else if (mType == 1) {
-                        HashMap<String, Object> layout = mDataSourceList_mark.get(position);
-                        page = layout.get("item_text").toString();
+                        HashMap<String, Object> item = mDataSourceList_mark.get(position);
+                        page = item.get("item_text").toString();
                         mThumbnailsAdapter.setCurrentPage(Integer.valueOf(page));
                     } else {
-                        HashMap<String, Object> layout = mDataSourceList_bookmark.get(position);
-                        page = layout.get("item_text").toString();
+                        HashMap<String, Object> item = mDataSourceList_bookmark.get(position);
+                        page = item.get("item_text").toString();
                         mThumbnailsAdapter.setCurrentPage(Integer.valueOf(page));
                     }
 
@@ -719,12 +719,12 @@ public class ThumbnailsViewFragment extends DialogFragment
             String titleText = "";
 
             for (int i = 0; i < mPDFViewCtrl.getPageCount(); i++) {
-                int isHaveAnnotation = 0;
-                isHaveAnnotation = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
+                int annotCount = 0;
+                annotCount = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
                 ElementReader reader;
 
-                if (isHaveAnnotation != 0) {
-                    for (int j = 0; j < isHaveAnnotation; j++) {
+                if (annotCount != 0) {
+                    for (int j = 0; j < annotCount; j++) {
                         Page pg = mPDFViewCtrl.getDoc().getPage(i + 1);
                         Annot currAnnot = pg.getAnnot(j);
 
@@ -761,11 +761,11 @@ public class ThumbnailsViewFragment extends DialogFragment
                                 }
 
                             }
-                            // An entry is added only when the action type equals 0. page_num and
+                            // An entry is added only when the action type is e_GoTo. page_num and
                             // titleText keep the values from the last GoTo link handled, starting
                             // at 0 and "".
-                            if (action.getType() == 0) {
-                                System.out.println("List_testeiii  Page : " + (i + 1) + " Type : " + currAnnot.getType() + " Link Position : " + j + " Have : " + isHaveAnnotation);
+                            if (action.getType() == Action.e_GoTo) {
+                                System.out.println("List_testeiii  Page : " + (i + 1) + " Type : " + currAnnot.getType() + " Link Position : " + j + " Have : " + annotCount);
                                 HashMap<String, Object> mListItem = new HashMap<String, Object>();
                                 mListItem.put("item_text", Integer.toString(page_num));
                                 mListItem.put("item_title", titleText);
@@ -820,14 +820,14 @@ public class ThumbnailsViewFragment extends DialogFragment
             }
         }
 
-        char[] m = new char[j];
+        char[] result = new char[j];
         int k = 0;
-        for (int i = 0; i < m.length; i++, k++) {
+        for (int i = 0; i < result.length; i++, k++) {
 
-            m[i] = output[k];
+            result[i] = output[k];
         }
 
-        return new String(m);
+        return new String(result);
     }
 
     public interface ThumbnailsViewFragmentListener {
@@ -853,7 +853,7 @@ public class ThumbnailsViewFragment extends DialogFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Created here so the map exists before onCreateView wires the handlers that read it.
-        mSelectedList = new HashMap<Integer, Object>();
+        mSelectedItems = new HashMap<Integer, Object>();
         // Recreated by the system (process restore) it has no viewer control, so it closes.
         if (mPDFViewCtrl == null) {
             setShowsDialog(false);
@@ -932,9 +932,9 @@ public class ThumbnailsViewFragment extends DialogFragment
             mThumbnailsView.clearChoices();
         }
         // clear all selection
-        mSelectedList.clear();
+        mSelectedItems.clear();
         mButtonDelete.setEnabled(false);
-        mTextViewSelected.setText(getString(R.string.controls_thumbnails_view_selected_hint) + Integer.toString(mSelectedList.size()));
+        mTextViewSelected.setText(getString(R.string.controls_thumbnails_view_selected_hint) + Integer.toString(mSelectedItems.size()));
         mThumbnailsAdapter.toggleAllCheckBox(false);
     }
 

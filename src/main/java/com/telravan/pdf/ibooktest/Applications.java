@@ -107,9 +107,9 @@ public class Applications extends Application {
         return context;
     }
 	
-	void changeLanguage(boolean isChange){
+	void changeLanguage(boolean useThai){
 		Configuration config = new Configuration();
-		if(isChange){
+		if(useThai){
             config.locale = new Locale("th");
         }else{
             config.locale = Locale.ENGLISH;

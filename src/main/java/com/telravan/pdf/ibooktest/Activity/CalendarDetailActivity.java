@@ -71,7 +71,7 @@ public class CalendarDetailActivity extends ActionBarActivity implements Calenda
 		// have run.
 		presenter.getEventDetail(eventId);
 		// change language
-		sharedPreferences = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, 0);
+		sharedPreferences = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, MODE_PRIVATE);
 		locale = sharedPreferences.getString(GlobalValue.SharedPreferences.LOCALE, "th");
 		// The language is set before setContentView, so strings in the inflated layout come out in
 		// the chosen language.
@@ -149,9 +149,9 @@ public class CalendarDetailActivity extends ActionBarActivity implements Calenda
 	    mActionBar.setDisplayShowCustomEnabled(true);
 	}
 	
-	void changeLanguage(boolean isChange){
+	void changeLanguage(boolean useThai){
 		Configuration config = new Configuration();
-		if(isChange){
+		if(useThai){
             config.locale = new Locale("th");
         }else{
             config.locale = Locale.ENGLISH;

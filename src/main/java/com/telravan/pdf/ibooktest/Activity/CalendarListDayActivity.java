@@ -58,7 +58,7 @@ public class CalendarListDayActivity extends ActionBarActivity {
 		intent = getIntent();
 		context = this;
 		// change language
-		sharedPreferences = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, 0);
+		sharedPreferences = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, Context.MODE_PRIVATE);
 		locale = sharedPreferences.getString(GlobalValue.SharedPreferences.LOCALE, "th");
 		// Runs after setContentView, so only views inflated later, such as the action bar, pick up
 		// the chosen language. matches() accepts only exactly "en" as English.
@@ -107,9 +107,9 @@ public class CalendarListDayActivity extends ActionBarActivity {
 		return true;
 	}
 	
-	void changeLanguage(boolean isChange){
+	void changeLanguage(boolean useThai){
 		Configuration config = new Configuration();
-		if(isChange){
+		if(useThai){
             config.locale = new Locale("th");
         }else{
             config.locale = Locale.ENGLISH;

@@ -82,9 +82,9 @@ public class ChangePasswordActivity extends ActionBarActivity implements ChangeP
         return true;
     }
     @SuppressWarnings("deprecation")
-    void changeLanguage(boolean isChange) {
+    void changeLanguage(boolean useThai) {
         Configuration config = new Configuration();
-        if(isChange)
+        if(useThai)
             config.locale = new Locale("th");
         else
             config.locale = Locale.ENGLISH;
@@ -143,10 +143,10 @@ public class ChangePasswordActivity extends ActionBarActivity implements ChangeP
             }
         });
 
-        ActionBar.LayoutParams l = new ActionBar.LayoutParams(
+        ActionBar.LayoutParams layoutParams = new ActionBar.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mActionBar.setCustomView(view, l);
+        mActionBar.setCustomView(view, layoutParams);
         // The custom view is shown only once custom display is enabled.
         mActionBar.setDisplayShowCustomEnabled(true);
 
@@ -174,8 +174,7 @@ public class ChangePasswordActivity extends ActionBarActivity implements ChangeP
     public void changePasswordFail(String Error) {
         String title = getResources().getString(R.string.action_change_password);
         // The presenter's error text is shown unchanged, with a single confirm button.
-        String detail = Error;
-        showDialog(title,detail,true);
+        showDialog(title,Error,true);
 
     }
 }

@@ -132,9 +132,9 @@ public class MainActivity extends ActionBarActivity implements LoginFragment.OnF
     /**
      * true selects Thai and false English, as in the other activities.
      */
-    void changeLanguage(boolean isChange) {
+    void changeLanguage(boolean useThai) {
         Configuration config = new Configuration();
-        if (isChange) {
+        if (useThai) {
             config.locale = new Locale("th");
         } else {
             config.locale = Locale.ENGLISH;
@@ -269,8 +269,8 @@ public class MainActivity extends ActionBarActivity implements LoginFragment.OnF
     }
 
     @Override
-    public void onSelectButtonUserType(Boolean bool) {
-        if (bool) {
+    public void onSelectButtonUserType(Boolean isGuest) {
+        if (isGuest) {
             showGuestPages();
         } else {
             getSupportFragmentManager().beginTransaction()

@@ -133,12 +133,10 @@ public class ResultSearchActivity extends ActionBarActivity {
      * true selects Thai and false selects English. Only the locale is set on the new
      * Configuration.
      */
-    void changeLanguage(boolean isChange) {
-        Locale locale;
+    void changeLanguage(boolean useThai) {
         Configuration config = new Configuration();
-        if (isChange == true) {
-            locale = new Locale("th");
-            config.locale = locale;
+        if (useThai) {
+            config.locale = new Locale("th");
         } else {
             config.locale = Locale.ENGLISH;
         }
@@ -175,11 +173,10 @@ public class ResultSearchActivity extends ActionBarActivity {
             Typeface font = Typeface.createFromAsset(Applications.getContext().getAssets(), "font/dillenia_upc.ttf");
             // Assumes the root of custom_action_bar is a ViewGroup, so the font can be applied to
             // all of its children.
-            ViewGroup mContainer = (ViewGroup) actionBarView;
-            FontOverride.setAppFont(mContainer, font, false);
+            FontOverride.setAppFont((ViewGroup) actionBarView, font, false);
         }
-        TextView textLayout = (TextView) actionBarView.findViewById(R.id.title_text);
-        textLayout.setText(R.string.action_mainShelf);
+        TextView titleActionBar = (TextView) actionBarView.findViewById(R.id.title_text);
+        titleActionBar.setText(R.string.action_mainShelf);
 
         final EditText editSearch = (EditText) actionBarView.findViewById(R.id.editSearch);
         final Button btnSave = (Button) actionBarView.findViewById(R.id.btn_save);

@@ -269,9 +269,9 @@ public class ShelfBookActivity extends ActionBarActivity implements ShelfBookAct
      * true selects Thai and false selects English. This rewrites this activity's resource
      * configuration before any text is loaded.
      */
-    void changeLanguage(boolean isChange) {
+    void changeLanguage(boolean useThai) {
         Configuration config = new Configuration();
-        if (isChange) {
+        if (useThai) {
             config.locale = new Locale("th");
         }
         else {
@@ -349,7 +349,7 @@ public class ShelfBookActivity extends ActionBarActivity implements ShelfBookAct
                             Intent intent = new Intent(context, ResultSearchActivity.class);
                             intent.putExtra("keySearch", editSearch.getText().toString());
                             intent.putExtra("parentFragmentName", isMyShelf);
-                            ((Activity) context).startActivityForResult(intent, 1000);
+                            ((Activity) context).startActivityForResult(intent, GlobalValue.RESULTSEARCHACTIVITY);
                             return true;
                         }
                         return false;

@@ -166,7 +166,7 @@ public class SubCateActivity extends ActionBarActivity implements SubOtherCateBo
                             // The shelf flag passed to the search comes from
                             // GlobalValue.prarentFragmentName, not from this activity's extra.
                             intent.putExtra("parentFragmentName", GlobalValue.prarentFragmentName);
-                            ((Activity) context).startActivityForResult(intent, 1000);
+                            ((Activity) context).startActivityForResult(intent, GlobalValue.RESULTSEARCHACTIVITY);
                             return true;
                         }
 
@@ -223,9 +223,9 @@ public class SubCateActivity extends ActionBarActivity implements SubOtherCateBo
         mActionBar.setDisplayShowCustomEnabled(true);
     }
 
-    void changeLanguage(boolean isChange) {
+    void changeLanguage(boolean useThai) {
         Configuration config = new Configuration();
-        if (isChange) {
+        if (useThai) {
             config.locale = new Locale("th");
         }
         else {

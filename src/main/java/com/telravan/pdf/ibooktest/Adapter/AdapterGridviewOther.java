@@ -17,6 +17,7 @@ import com.telravan.pdf.ibooktest.Activity.SubCateActivity;
 import com.telravan.pdf.ibooktest.Applications;
 import com.telravan.pdf.ibooktest.CircleTransform;
 import com.telravan.pdf.ibooktest.FontOverride;
+import com.telravan.pdf.ibooktest.GlobalValue;
 import com.telravan.pdf.ibooktest.Model.DataOtherCateBook;
 import com.telravan.pdf.ibooktest.R;
 
@@ -161,14 +162,14 @@ public class AdapterGridviewOther extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // mContext must be an Activity, since it is cast for startActivityForResult.
-                // Request code 600 identifies this result.
+                // Request code SUBCATEACTIVITY identifies this result.
                 Intent i = new Intent(mContext, SubCateActivity.class);
                 i.putExtra("categoryName", (data.get(position).getNameCategory()));
                 i.putExtra("categoryId", (data.get(position).getCategoryId()));
                 // Carries the Boolean _isMyshelf under this key.
                 i.putExtra("parentFragmentName", _isMyshelf);
                 System.out.println("onActivityResult At Activity..." + holder.textView.getText());
-                ((Activity) mContext).startActivityForResult(i, 600);
+                ((Activity) mContext).startActivityForResult(i, GlobalValue.SUBCATEACTIVITY);
             }
         });
         return convertView;

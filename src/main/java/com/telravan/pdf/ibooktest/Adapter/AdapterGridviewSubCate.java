@@ -17,6 +17,7 @@ import com.telravan.pdf.ibooktest.Activity.ShelfBookActivity;
 import com.telravan.pdf.ibooktest.Applications;
 import com.telravan.pdf.ibooktest.CircleTransform;
 import com.telravan.pdf.ibooktest.FontOverride;
+import com.telravan.pdf.ibooktest.GlobalValue;
 import com.telravan.pdf.ibooktest.Model.DataOtherCateBook;
 import com.telravan.pdf.ibooktest.R;
 
@@ -151,7 +152,7 @@ public class AdapterGridviewSubCate extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mContext must be an Activity for the cast below; request code 800 identifies
+                // mContext must be an Activity for the cast below; request code SHELFBOOKACTIVITY identifies
                 // this result.
                 Intent i = new Intent(mContext, ShelfBookActivity.class);
                 i.putExtra("categoryId", (data.get(position).getCategoryId()));
@@ -161,7 +162,7 @@ public class AdapterGridviewSubCate extends BaseAdapter {
                 // The Boolean isMyShelf is passed under this key.
                 i.putExtra("parentFragmentName", (isMyShelf));
                 System.out.println("onActivityResult At Activity..." + (data.get(position).getNameCategory()));
-                ((Activity) mContext).startActivityForResult(i, 800);
+                ((Activity) mContext).startActivityForResult(i, GlobalValue.SHELFBOOKACTIVITY);
             }
         });
         return convertView;

@@ -123,7 +123,7 @@ public class AdapterHeader implements AdapterListNewFragment.Item {
                 // Sends the displayed text, including its leading space, as a CharSequence.
                 i.putExtra("categoryName", (textView.getText()));
                 i.putExtra("page", (page));
-                ((Activity) context).startActivityForResult(i, 800);
+                ((Activity) context).startActivityForResult(i, GlobalValue.SHELFBOOKACTIVITY);
             }
         });
 

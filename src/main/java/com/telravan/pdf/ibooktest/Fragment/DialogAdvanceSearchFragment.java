@@ -392,7 +392,7 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
                 intent.putParcelableArrayListExtra("listDataButton", listDataButton);
                 intent.putExtra("parentFragmentName", GlobalValue.prarentFragmentName);
 
-                ((Activity) context).startActivityForResult(intent,1000);
+                ((Activity) context).startActivityForResult(intent, GlobalValue.RESULTSEARCHACTIVITY);
 
                 // The dialog closes before the host may finish, so it does not outlive its
                 // activity.

@@ -161,10 +161,10 @@ public class DialogFirstPageFragment extends DialogFragment implements View.OnCl
         return view;
     }
 
-    public void onButtonPressed(Boolean bool) {
+    public void onButtonPressed(Boolean isGuest) {
         // After onDetach mListener is null, so presses are then dropped.
         if (mListener != null) {
-            mListener.onSelectButtonUserType(bool);
+            mListener.onSelectButtonUserType(isGuest);
         }
     }
 
@@ -234,7 +234,7 @@ public class DialogFirstPageFragment extends DialogFragment implements View.OnCl
      * The argument is true for the user button and false for the member button.
      */
     public interface DialogTypeListener {
-        void onSelectButtonUserType(Boolean bool);
+        void onSelectButtonUserType(Boolean isGuest);
     }
 
 }

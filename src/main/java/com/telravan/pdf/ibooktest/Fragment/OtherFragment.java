@@ -22,7 +22,7 @@ import com.telravan.pdf.ibooktest.R;
 
 /**
  * Hosts child fragments in R.id.container. It shows the category grid first, then switches to a
- * shelf fragment after request 600 returns OK.
+ * shelf fragment after request SUBCATEACTIVITY returns OK.
  */
 public class OtherFragment extends Fragment {
     private static final String IS_MYSHELF = "param1";
@@ -83,7 +83,7 @@ public class OtherFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         System.out.println("FlowFragment   ::onActivityResult"+requestCode+"--"+resultCode);
-        if(requestCode == 600){
+        if(requestCode == GlobalValue.SUBCATEACTIVITY){
             System.out.println("FlowFragment   ::requestCode"+requestCode+"--"+resultCode);
             if(resultCode == Activity.RESULT_OK){
                 headName = data.getStringExtra("Name");

@@ -139,9 +139,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,Pr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 700 is the request code used when ChangePasswordActivity is started in
+        // CHANGEPASSWORDACTIVITY is the request code used when ChangePasswordActivity is started in
         // checkChangePassword.
-        if (requestCode == 700) {
+        if (requestCode == GlobalValue.CHANGEPASSWORDACTIVITY) {
             if (resultCode == Activity.RESULT_OK) {
                 String newPassword = data.getStringExtra("newPassword");
             }
@@ -252,7 +252,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,Pr
         {
             Intent i = new Intent(context,ChangePasswordActivity.class);
             i.putExtra("Id","123456");
-            ((Activity) context).startActivityForResult(i,  700);
+            ((Activity) context).startActivityForResult(i, GlobalValue.CHANGEPASSWORDACTIVITY);
         }
         else
         {

@@ -82,10 +82,10 @@ public class SettingFragment extends Fragment implements AlertDialogConfirmFragm
      * true selects Thai and false English. commit writes synchronously, so the locale is stored
      * before the bus event makes listeners refresh.
      */
-    void changeLanguage(boolean isChange){
+    void changeLanguage(boolean useThai){
         Configuration config = new Configuration();
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        if (isChange) {
+        if (useThai) {
             config.locale = new Locale("th");
             editor.putString(GlobalValue.SharedPreferences.LOCALE,"th");
         }else {
