@@ -279,14 +279,14 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
         categorySub.setAdapter(adapterCategorySub);
         fileType.setAdapter(adapterFileType);
 
-        int x  = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
-        int y  = ShelfManager.getDisplaymetrics(getActivity()).heightPixels;
+        int screenWidth  = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
+        int screenHeight  = ShelfManager.getDisplaymetrics(getActivity()).heightPixels;
 
-        Log.e(getClass().getSimpleName()," x : "+x +" y : "+y);
+        Log.e(getClass().getSimpleName()," x : "+screenWidth +" y : "+screenHeight);
 
         // The layout is chosen from the current screen shape. A wider-than-tall screen lays the
         // spinners and date rows side by side. Otherwise they stack.
-        if (x>y) {
+        if (screenWidth>screenHeight) {
             layoutSpinner.setOrientation(LinearLayout.HORIZONTAL);
             layoutStart.setOrientation(LinearLayout.HORIZONTAL);
             layoutEnd.setOrientation(LinearLayout.HORIZONTAL);
@@ -305,7 +305,7 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
 
             // Portrait screens narrower than 500 dp get smaller fixed widths so the fields fit.
             // Wider portrait screens use larger widths and full-width date fields.
-            if(ShelfManager.convertPixelToDp(x) < 500 ){
+            if(ShelfManager.convertPixelToDp(screenWidth) < 500 ){
                 categoryType.getLayoutParams().width = (int)ShelfManager.convertDpToPixel(190);
                 categoryMain.getLayoutParams().width = (int)ShelfManager.convertDpToPixel(190);
                 categorySub.getLayoutParams().width = (int)ShelfManager.convertDpToPixel(190);
@@ -515,7 +515,7 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
 
     // Styles the date picker's number pickers on devices below API 21
     private void setNumberPickerProperties(DatePicker dp) {
-        DatePicker picker = (DatePicker) dp;
+        DatePicker picker = dp;
 
         ViewGroup childPicker = (ViewGroup)picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android"));
 
@@ -529,8 +529,7 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
      */
     private String updateDisplay(int mDay, int mMonth, int mYear) {
 
-        String date = mDay+"/"+(mMonth+ 1) +"/"+mYear+" ";
-        return date;
+        return mDay+"/"+(mMonth+ 1) +"/"+mYear+" ";
     }
 
     /**
@@ -540,12 +539,12 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
      */
     void onShow(DatePicker picker) {
 
-        LinearLayout l = (LinearLayout) picker.getChildAt(0); // this is the main layout
-        if (l != null) {
-            LinearLayout l1 = (LinearLayout) l.getChildAt(0); // This is the layout that contains First spinner
-            if (l1 != null) {
+        LinearLayout mainLayout = (LinearLayout) picker.getChildAt(0); // this is the main layout
+        if (mainLayout != null) {
+            LinearLayout pickersLayout = (LinearLayout) mainLayout.getChildAt(0); // This is the layout that contains First spinner
+            if (pickersLayout != null) {
                 for (int i = 0; i < 3; i++) { // day, month and year pickers
-                    NumberPicker np = (NumberPicker) l1.getChildAt(i); //This gets the picker
+                    NumberPicker np = (NumberPicker) pickersLayout.getChildAt(i); //This gets the picker
                     if (np != null) {
                         EditText dateInputText = (EditText) np.getChildAt(0);
 
@@ -661,13 +660,13 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
     }
 
     /**
-     * The typeList tag picks the spinner. "main" fills the main-category spinner, and any other
+     * The listType tag picks the spinner. "main" fills the main-category spinner, and any other
      * value fills the sub-category spinner. A null list reduces that spinner to just the prompt.
      */
     @Override
-    public void getCategoryMainList(ArrayList<CategoryObject> categoryMainList, String typeList) {
+    public void getCategoryMainList(ArrayList<CategoryObject> categoryMainList, String listType) {
 
-        if(typeList.equals("main")) {
+        if(listType.equals("main")) {
 
             if (categoryMainList != null) {
                 this.categoryMainList = categoryMainList;

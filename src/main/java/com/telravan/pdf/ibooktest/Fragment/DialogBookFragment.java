@@ -440,13 +440,13 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
         List<ResolveInfo> activityList = getActivity().getPackageManager().queryIntentActivities(shareIntent, 0);
         boolean isHaveApp = false;
         for (final ResolveInfo app : activityList) {
-            boolean checkIsTrue = false;
+            boolean isMatch = false;
             if (socialName.equals("twitter"))
-                checkIsTrue = "com.twitter.android.PostActivity".equals(app.activityInfo.name);
+                isMatch = "com.twitter.android.PostActivity".equals(app.activityInfo.name);
             else
-                checkIsTrue = (app.activityInfo.name.contains(socialName));
+                isMatch = (app.activityInfo.name.contains(socialName));
 
-            if (checkIsTrue) {
+            if (isMatch) {
                 isHaveApp = true;
                 ActivityInfo activity = app.activityInfo;
                 ComponentName name = new ComponentName(activity.applicationInfo.packageName, activity.name);
@@ -546,7 +546,7 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
      * a 0–1 float.
      */
     void setAlphaImageView(ImageView imageView, int percent) {
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             imageView.setImageAlpha((int) (percent * 2.55));
         } else {
             imageView.setAlpha(percent / 100f);
@@ -577,12 +577,12 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
     class DownloadBookData extends AsyncTask<Void, Void, Void> {
 
         DataBook dataBook;
-        DocumentObject _dataBook;
+        DocumentObject bookDocument;
         ProgressDialog progress;
 
-        public DownloadBookData(DocumentObject _dataBook) {
+        public DownloadBookData(DocumentObject bookDocument) {
 
-            this._dataBook = _dataBook;
+            this.bookDocument = bookDocument;
             bookProgress = progress = ProgressDialog.show(getActivity(), null,
                     "loading...", false);
 
@@ -595,19 +595,19 @@ public class DialogBookFragment extends DialogFragment implements DialogBookPres
             // stored user. It then builds the book record, saves the cover locally under
             // INIT_COVER_DOC plus the id, and adds the record to the database. Later calls reuse
             // the stored record.
-            if (!databaseHelper.isDocContain(_dataBook.getDocumentId())) {
+            if (!databaseHelper.isDocContain(bookDocument.getDocumentId())) {
                 if (documentObject.getStatusDocument() != 3 && sharedPreferences.getInt(GlobalValue.SharedPreferences.USER_ID, 0) != 0)
-                    dialogBookPresenter.saveDownloadBook(_dataBook.getDocumentId());
+                    dialogBookPresenter.saveDownloadBook(bookDocument.getDocumentId());
 
-                dataBook = new DataBook(_dataBook);
-                dataBook.setFileUrl(_dataBook.getDocumentFile());
-                dataBook.setCateId(_dataBook.getCategoryId());
-                dataBook.setImageUrl(_dataBook.getDocumentImage());
-                dataBook.setImagePath(DownloadManager.downloadImage(_dataBook.getDocumentImage(), Files.INIT_COVER_DOC + _dataBook.getDocumentId()));
+                dataBook = new DataBook(bookDocument);
+                dataBook.setFileUrl(bookDocument.getDocumentFile());
+                dataBook.setCateId(bookDocument.getCategoryId());
+                dataBook.setImageUrl(bookDocument.getDocumentImage());
+                dataBook.setImagePath(DownloadManager.downloadImage(bookDocument.getDocumentImage(), Files.INIT_COVER_DOC + bookDocument.getDocumentId()));
                 databaseHelper.addData(dataBook);
 
             } else {
-                dataBook = databaseHelper.getBook(_dataBook.getDocumentId());
+                dataBook = databaseHelper.getBook(bookDocument.getDocumentId());
             }
 
             return null;

@@ -349,10 +349,10 @@ public class MainFragment extends Fragment implements View.OnClickListener,
         View view = mActionBar.getCustomView();
         TextView textView = (TextView) view.findViewById(R.id.title_text);
         String titleText = getResources().getString(R.string.action_mainShelf);
-        int x = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
+        int screenWidth = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
         // On screens narrower than 350dp, part of the title is replaced by the abbreviation sign
         // so it fits in the bar.
-        if (ShelfManager.convertPixelToDp(x) < 350.0F) {
+        if (ShelfManager.convertPixelToDp(screenWidth) < 350.0F) {
             titleText = titleText.replace("บัญชีกลาง", "ฯ");
         }
         textView.setText(titleText);

@@ -262,8 +262,7 @@ public class MyFavorShelfFragment extends Fragment implements View.OnClickListen
         btnF4.setTypeface(externalFont, Typeface.NORMAL);
         btnF5.setTypeface(externalFont, Typeface.NORMAL);
         btnF6.setTypeface(externalFont, Typeface.NORMAL);
-        Button b = (Button) v;
-        b.setTypeface(externalFont, Typeface.BOLD);
+        ((Button) v).setTypeface(externalFont, Typeface.BOLD);
     }
 
     /**
@@ -612,7 +611,7 @@ public class MyFavorShelfFragment extends Fragment implements View.OnClickListen
     @Override
     public void onItemClick(View v, int position) {
         DataPopUp dataPopUp = (DataPopUp) listView.getItemAtPosition(position);
-        String getNameForSearch = dataPopUp.getName();
+        String title = dataPopUp.getName();
         int categoryId = dataPopUp.getCategoryId();
         // A row without the next icon is a leaf and opens its page directly. Otherwise the
         // subcategories are requested, anchored at the same button, and arrive in
@@ -621,7 +620,7 @@ public class MyFavorShelfFragment extends Fragment implements View.OnClickListen
             // Must precede dismiss(), which calls onDismiss synchronously with this flag.
             touch = true;
             popup.dismiss();
-            setFragmentPage(page, categoryId, getNameForSearch);
+            setFragmentPage(page, categoryId, title);
         } else {
             presenter.getCategoryList(categoryId, anchorView, false);
             touch = true;
