@@ -103,9 +103,9 @@ public class CalendarFragment extends Fragment implements CalendarFragmentPresen
         Locale locale = new Locale("th", "TH");
         Calendar c = new GregorianCalendar(year, month, day);
         c.setTimeZone(TimeZone.getTimeZone("Asia/Bangkok"));
-        SimpleDateFormat df2 = new SimpleDateFormat("dd/MM/yyyy", locale);
-        df2.setTimeZone(c.getTimeZone());
-        String[] subDate = df2.format(c.getTime()).split("/");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy", locale);
+        dateFormat.setTimeZone(c.getTimeZone());
+        String[] subDate = dateFormat.format(c.getTime()).split("/");
         int yearThai;
         yearThai = Integer.valueOf(subDate[2]) + 543;
         return subDate[0] + "/" + subDate[1] + "/" + yearThai;
@@ -130,9 +130,7 @@ public class CalendarFragment extends Fragment implements CalendarFragmentPresen
 
 
         SimpleDateFormat dateFormatShow = new SimpleDateFormat("MMMMM yyyy");
-        String formattedShow = dateFormatShow.format(calendar.getTime());
-
-        return formattedShow;
+        return dateFormatShow.format(calendar.getTime());
 
     }
 

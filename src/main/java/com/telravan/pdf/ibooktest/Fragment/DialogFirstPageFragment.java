@@ -121,15 +121,15 @@ public class DialogFirstPageFragment extends DialogFragment implements View.OnCl
         buttonMember = (Button) view.findViewById(R.id.btn_member);
         backgroundLayout = (ImageView) view.findViewById(R.id.layout_background);
 
-        final int x = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
-        final int y = ShelfManager.getDisplaymetrics(getActivity()).heightPixels;
+        final int width = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
+        final int height = ShelfManager.getDisplaymetrics(getActivity()).heightPixels;
 
         //set background
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 Drawable drawable;
 
                 // Width below height picks the phone image, otherwise the tablet image.
-                if (x < y) {
+                if (width < height) {
                     drawable = getResources().getDrawable(R.drawable.bg_welcome_phone);
                 } else {
                     drawable = getResources().getDrawable(R.drawable.bg_welcome_tablet);
@@ -137,7 +137,7 @@ public class DialogFirstPageFragment extends DialogFragment implements View.OnCl
                 backgroundLayout.setBackground(drawable);
 
             } else {
-                if (x < y) {
+                if (width < height) {
 
                     backgroundLayout.setBackgroundResource(R.drawable.bg_welcome_phone);
                 } else {
@@ -210,8 +210,8 @@ public class DialogFirstPageFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onGCMSuccess(String notifyString) {
-        registerGCMDevice.registerDevice(notifyString);
+    public void onGCMSuccess(String regId) {
+        registerGCMDevice.registerDevice(regId);
 
     }
 

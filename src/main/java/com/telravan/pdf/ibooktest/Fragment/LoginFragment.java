@@ -94,10 +94,10 @@ public class LoginFragment extends Fragment implements LoginPresenter.LoginView,
         View view = inflater.inflate(R.layout.fragment_login, container, false);
 
         LinearLayout layoutEditText = (LinearLayout) view.findViewById(R.id.layout_edittext);
-        int x = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
+        int screenWidth = ShelfManager.getDisplaymetrics(getActivity()).widthPixels;
         // On screens narrower than 400 dp, the input block is stretched to the full pixel width.
-        if ((int) ShelfManager.convertPixelToDp(x) < 400) {
-            layoutEditText.getLayoutParams().width = x;
+        if ((int) ShelfManager.convertPixelToDp(screenWidth) < 400) {
+            layoutEditText.getLayoutParams().width = screenWidth;
         }
         username = (EditText) view.findViewById(R.id.text_username);
         password = (EditText) view.findViewById(R.id.text_password);

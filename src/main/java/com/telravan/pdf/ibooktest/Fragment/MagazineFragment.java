@@ -501,14 +501,14 @@ public class MagazineFragment extends Fragment implements MagazinePresenter.Maga
 
 
     @Override
-    public void getMagazineSuccess(ArrayList<DataBook> dataBook) {
+    public void getMagazineSuccess(ArrayList<DataBook> dataBooks) {
         if (isAdded()) {
             // The field is replaced so that onSaveInstanceState stores the latest result.
-            magazines = dataBook;
+            magazines = dataBooks;
             if (_isMainShelf) {
-                adapterMain.resetAdapter(dataBook);
+                adapterMain.resetAdapter(dataBooks);
             } else {
-                adapterMyShelf.resetAdapter(dataBook);
+                adapterMyShelf.resetAdapter(dataBooks);
             }
             // Stops the spinner that onRefresh started.
             if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {

@@ -126,17 +126,17 @@ public class NewFragment extends Fragment
         // Placeholder layout of header, row, header, row, and so on, with each row holding one
         // empty DataBook. getDataSet depends on this alternation: a category's row sits at index
         // 2*i+1.
-        ArrayList<AdapterListNewFragment.Item> _temp = new ArrayList<>();
-        ArrayList<DataBook> items = new ArrayList<>();
-        items.add(new DataBook());
-        _temp.add(new AdapterHeader(1));
-        _temp.add(new AdapterListItem(items, fragmentManager));
-        _temp.add(new AdapterHeader(2));
-        _temp.add(new AdapterListItem(items, fragmentManager));
-        _temp.add(new AdapterHeader(3));
-        _temp.add(new AdapterListItem(items, fragmentManager));
+        ArrayList<AdapterListNewFragment.Item> placeholderItems = new ArrayList<>();
+        ArrayList<DataBook> placeholderBooks = new ArrayList<>();
+        placeholderBooks.add(new DataBook());
+        placeholderItems.add(new AdapterHeader(1));
+        placeholderItems.add(new AdapterListItem(placeholderBooks, fragmentManager));
+        placeholderItems.add(new AdapterHeader(2));
+        placeholderItems.add(new AdapterListItem(placeholderBooks, fragmentManager));
+        placeholderItems.add(new AdapterHeader(3));
+        placeholderItems.add(new AdapterListItem(placeholderBooks, fragmentManager));
 
-        adapter = new AdapterListNewFragment(getActivity(), _temp);
+        adapter = new AdapterListNewFragment(getActivity(), placeholderItems);
         int currentAPIVersion = Build.VERSION.SDK_INT;
 
         // If either collection is empty, nothing usable was restored, so fetch categories 1 to 10

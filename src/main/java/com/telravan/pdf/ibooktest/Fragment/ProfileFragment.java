@@ -218,13 +218,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,Pr
     }
 
     @Override
-    public void updateProfile(Boolean bool) {
+    public void updateProfile(Boolean isUpdated) {
         if(isAdded()){
             // progress is set only when save is clicked, so an update result is reported only
             // after a save has been started.
             if(progress!=null){
                 progress.dismiss();
-                if(!bool){
+                if(!isUpdated){
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                     builder.setTitle(null)
@@ -257,8 +257,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener,Pr
         else
         {
             String myTitle = getResources().getString(R.string.action_change_password);
-            String forgetPass = getResources().getString(R.string.notification_change_password);
-            showDialog(myTitle, forgetPass,true);
+            String changePasswordMessage = getResources().getString(R.string.notification_change_password);
+            showDialog(myTitle, changePasswordMessage,true);
         }
     }
 }

@@ -63,7 +63,7 @@ public class ResultSearchFragment extends Fragment implements ResultSearchPresen
     AdapterGridview adapterMain;
     AdapterGridviewMyShelf adapterMyShelf;
 
-    GetDocumentSearchObject object;
+    GetDocumentSearchObject advanceSearchObject;
 
     private static final String TYPE_SEARCH = "typeSearch";
     private static final String ARR_BOOK = "listBook";
@@ -223,9 +223,9 @@ public class ResultSearchFragment extends Fragment implements ResultSearchPresen
             else
                 resultSearchPresenter.getDocumentListBySearch(textSearch);
         }
-        // object is not written to the saved state, so after recreation the advanced search is not
+        // advanceSearchObject is not written to the saved state, so after recreation the advanced search is not
         // repeated.
-        if ("advanceSearch".equals(typeSearch) && object != null) resultSearchPresenter.getDocumentListByAdvanceSearch(object);
+        if ("advanceSearch".equals(typeSearch) && advanceSearchObject != null) resultSearchPresenter.getDocumentListByAdvanceSearch(advanceSearchObject);
 
         return view;
     }
@@ -247,14 +247,14 @@ public class ResultSearchFragment extends Fragment implements ResultSearchPresen
     /**
      * May run before onCreate, so the presenter is created here when still missing.
      */
-    public void setAdvanceSearch(GetDocumentSearchObject object){
+    public void setAdvanceSearch(GetDocumentSearchObject advanceSearchObject){
         typeSearch = "advanceSearch";
-        this.object = object;
+        this.advanceSearchObject = advanceSearchObject;
         listBook = null;
-        if(resultSearchPresenter != null) resultSearchPresenter.getDocumentListByAdvanceSearch(object);
+        if(resultSearchPresenter != null) resultSearchPresenter.getDocumentListByAdvanceSearch(advanceSearchObject);
         else {
             resultSearchPresenter = new ResultSearchPresenter(this);
-            resultSearchPresenter.getDocumentListByAdvanceSearch(object);
+            resultSearchPresenter.getDocumentListByAdvanceSearch(advanceSearchObject);
         }
 
     }
@@ -338,12 +338,12 @@ public class ResultSearchFragment extends Fragment implements ResultSearchPresen
     }
 
     @Override
-    public void getDocumentListBySearch(ArrayList<DataBook> dataBook) {
+    public void getDocumentListBySearch(ArrayList<DataBook> dataBooks) {
         // Presenter callbacks can arrive after the fragment is detached. The views and adapter are
         // only touched while it is added.
         if (isAdded()){
-            listBook = dataBook;
-            adapterMain.resetAdapter(dataBook);
+            listBook = dataBooks;
+            adapterMain.resetAdapter(dataBooks);
             text_resultSearch.setText(listBook.size() + " " + resultText);
         }
     }

@@ -1,5 +1,6 @@
 package com.telravan.pdf.ibooktest.Fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -61,7 +62,7 @@ public class SettingFragment extends Fragment implements AlertDialogConfirmFragm
         // Overwrites the shared display density, as the other fragments do.
         getResources().getDisplayMetrics().density = GlobalValue.DENSITY;
         setHasOptionsMenu(true);
-        sharedPreferences = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES,0);
+        sharedPreferences = Applications.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, Context.MODE_PRIVATE);
          settingPresenter = new SettingPresenter(this);
     }
     @Override
