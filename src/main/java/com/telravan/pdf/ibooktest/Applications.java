@@ -50,7 +50,7 @@ public class Applications extends Application {
 		DeviceUuidFactory deviceUuidFactory = new DeviceUuidFactory(context);
 		UUID uniqueId = deviceUuidFactory.getDeviceUuid();
 		// load sharedPreferences
-		sharedPreferences = this.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, 0);
+		sharedPreferences = this.getContext().getSharedPreferences(GlobalValue.MyPREFERENCES, Context.MODE_PRIVATE);
 		DatabaseHelper dbHelper = DatabaseHelper.getInstance();
 		
 		// When no user is logged in, every saved preference and the category table are wiped on

@@ -272,11 +272,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         ContentValues newValues = new ContentValues();
 
         newValues.put(Document.DOC_FILE, newPath);
-        long l = db.update(Document.TABLE_NAME,
+        return db.update(Document.TABLE_NAME,
                 newValues, Document.ID_DOC + "=" + id + " AND " + Document.ID_USER + " = " + sharedPreferences.getInt(GlobalValue.SharedPreferences.USER_ID, 0),
                 null);
-
-        return l;
     }
 
     public long updateBookCover(int id, String newPath) {
@@ -434,15 +432,15 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Argument order puts the English name before the Thai name. Returns false whatever the
      * outcome.
      */
-    public Boolean addDataCate(int _cateId, int _cateRef, String _bookEN, String _bookTH, String _cover, int _sequence) {
+    public Boolean addDataCate(int _cateId, int _cateRef, String _cateNameEN, String _cateNameTH, String _cover, int _sequence) {
 
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put(Category.CATE_ID, _cateId);
         values.put(Category.CATE_REF, _cateRef);
-        values.put(Category.CATE_NAME_TH, _bookTH);
-        values.put(Category.CATE_NAME_EN, _bookEN);
+        values.put(Category.CATE_NAME_TH, _cateNameTH);
+        values.put(Category.CATE_NAME_EN, _cateNameEN);
         values.put(Category.CATE_COVER_URL, _cover);
         values.put(Category.CATE_SEQUENCE_NO, _sequence);
         // A replaced category loses any cate_img stored by updateCateImg, because these values
@@ -576,7 +574,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Direct children in sequenceNo order. Each runs one extra COUNT query to fill countSub.
      */
     public ArrayList<CategoryObject> getCateList(int _refId) {
-        ArrayList<CategoryObject> menuListObjects = new ArrayList<>();
+        ArrayList<CategoryObject> categoryObjects = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -595,11 +593,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 object.setCategoryNameTH(c.getString(c.getColumnIndex(Category.CATE_NAME_TH)));
                 object.setCategoryNameEN(c.getString(c.getColumnIndex(Category.CATE_NAME_EN)));
                 object.setCountSub(countSub(object.getCategoryId()));
-                menuListObjects.add(object);
+                categoryObjects.add(object);
             } while (c.moveToNext());
         }
         c.close();
-        return menuListObjects;
+        return categoryObjects;
     }
 
 
@@ -619,8 +617,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Categories with a cover URL, in sequenceNo order. categoryImage receives the URL, not the
      * local cate_img path.
      */
-    public ArrayList<CategoryObject> getCateIMGNull() {
-        ArrayList<CategoryObject> menuListObjects = new ArrayList<>();
+    public ArrayList<CategoryObject> getCateCoverNotNullURL() {
+        ArrayList<CategoryObject> categoryObjects = new ArrayList<>();
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -639,12 +637,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 object.setCategoryNameTH(c.getString(c.getColumnIndex(Category.CATE_NAME_TH)));
                 object.setCategoryNameEN(c.getString(c.getColumnIndex(Category.CATE_NAME_EN)));
 
-                menuListObjects.add(object);
+                categoryObjects.add(object);
             } while (c.moveToNext());
         }
 
         c.close();
-        return menuListObjects;
+        return categoryObjects;
     }
 
 

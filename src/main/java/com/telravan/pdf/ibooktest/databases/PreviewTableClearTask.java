@@ -25,9 +25,9 @@ public class PreviewTableClearTask extends AsyncTask<Void, Void, Void> {
         ArrayList<String> arrPath = databaseHelper.getTablePreview();
 
         // Null paths are skipped; rows may have no stored file.
-        for (String e : arrPath) {
-            if (e != null)
-                Files.deleteFile(e);
+        for (String path : arrPath) {
+            if (path != null)
+                Files.deleteFile(path);
         }
         databaseHelper.deleteDocumentTablePreview();
 

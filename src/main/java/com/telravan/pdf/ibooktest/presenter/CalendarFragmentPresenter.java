@@ -27,7 +27,7 @@ public class CalendarFragmentPresenter implements EventService.GetEventListListe
         void getEventList(Map<String, ArrayList<DataCalendar>> mapDate);
         void getEventDetail(EventDetailObject eventDetailObject);
         void getDocumentDetail(DocumentObject documentObject);
-        void resultFail(String s);
+        void resultFail(String message);
     }
 
     EventService eventService;

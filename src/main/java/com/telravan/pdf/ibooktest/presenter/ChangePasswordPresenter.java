@@ -14,7 +14,7 @@ public class ChangePasswordPresenter implements ChangePassListener {
     public interface ChangePasswordListener {
         void changePasswordSuccess();
 
-        void changePasswordFail(String s);
+        void changePasswordFail(String message);
     }
 
     ChangePasswordListener listener;

@@ -23,10 +23,10 @@ public class DialogBookPresenter implements DocumentService.SaveDownloadListener
     }
 
     /**
-     * bool is passed to saveFavorite unchanged, together with the category and document ids.
+     * isFavorite is passed to saveFavorite unchanged, together with the category and document ids.
      */
-    public void saveFavorBook(int cateId,int docId,Boolean bool){
-        documentService.saveFavorite(this,cateId,docId,bool,true);
+    public void saveFavorBook(int cateId,int docId,Boolean isFavorite){
+        documentService.saveFavorite(this,cateId,docId,isFavorite,true);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class FavoriteFragmentPresenter implements CategoryService.GetCategoryTyp
         void onCategoryTypeSuccess(ArrayList<CategoryObject> arrCate);
         void onBooksSuccess();
         void onBooksReceive(CategoryObject main, ArrayList<DataBook> arrDataBook);
-        void onResultFail(String s);
+        void onResultFail(String message);
     }
 
     FavoriteFragmentPresenterListener favoriteViewListener;
@@ -34,7 +34,7 @@ public class FavoriteFragmentPresenter implements CategoryService.GetCategoryTyp
      * Counts hot-document callbacks, success or failure, since the last category list. Completion
      * is reached when it equals mapCate.size().
      */
-    int _messages;
+    int responseCount;
     Map<Integer, CategoryObject> mapCate;
 
     public FavoriteFragmentPresenter(FavoriteFragmentPresenterListener favoriteViewListener) {
@@ -54,7 +54,7 @@ public class FavoriteFragmentPresenter implements CategoryService.GetCategoryTyp
         if (categoryListObject.getCategoryList() != null) {
             // The counter and map are reset before the requests go out, because the callbacks
             // count against this list.
-            _messages = 0;
+            responseCount = 0;
             mapCate = new HashMap<>();
             favoriteViewListener.onCategoryTypeSuccess(categoryListObject.getCategoryList());
             for (CategoryObject cate : categoryListObject.getCategoryList()) {
@@ -85,8 +85,7 @@ public class FavoriteFragmentPresenter implements CategoryService.GetCategoryTyp
                 @Override
                 protected Boolean doInBackground(Void... voids) {
                     for (DocumentObject documentObject : documentListObject.getDocumentList()) {
-                        DataBook dataBook = new DataBook(documentObject);
-                        dataBooks.add(dataBook);
+                        dataBooks.add(new DataBook(documentObject));
                     }
                     return null;
                 }
@@ -99,18 +98,18 @@ public class FavoriteFragmentPresenter implements CategoryService.GetCategoryTyp
                         favoriteViewListener.onBooksReceive(mapCate.get(cateID), dataBooks);
                     }
                     // Counted once the books are delivered, so onBooksSuccess comes after them.
-                    setMessages();
+                    countResponse();
                 }
             }.execute();
 
         } else {
-            setMessages();
+            countResponse();
         }
     }
 
     @Override
     public void getHotDocumentListByCategoryIdFail() {
-        setMessages();
+        countResponse();
         favoriteViewListener.onResultFail("get HotDocumentListByCategoryId Fail Please Try Again!!");
     }
 
@@ -119,10 +118,10 @@ public class FavoriteFragmentPresenter implements CategoryService.GetCategoryTyp
      * With 3 categories, the third callback fires onBooksSuccess, whether it was a success or a
      * failure.
      */
-    private void setMessages() {
-        _messages++;
+    private void countResponse() {
+        responseCount++;
 
-        if (_messages >= mapCate.size()) {
+        if (responseCount >= mapCate.size()) {
             favoriteViewListener.onBooksSuccess();
         }
 

@@ -30,7 +30,7 @@ public class LoginPresenter implements AuthenUserListener, GCMServiceRegister.GC
 
     public interface LoginView {
         void loginSuccess();
-        void loginFail(String s);
+        void loginFail(String message);
     }
 
     LoginView loginView;
@@ -119,8 +119,8 @@ public class LoginPresenter implements AuthenUserListener, GCMServiceRegister.GC
     }
 
     @Override
-    public void onGCMSuccess(String notifyString) {
-        this.registerGCMDevice.registerDevice(notifyString);
+    public void onGCMSuccess(String regId) {
+        this.registerGCMDevice.registerDevice(regId);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class MagazinePresenter implements DocumentService.GetDocumentListByCateg
     public interface MagazineView {
         void getMagazineSuccess(ArrayList<DataBook> dataBooks);
 
-        void getMagazineDetail(DocumentObject dataBook);
+        void getMagazineDetail(DocumentObject documentObject);
 
-        void getMagazineFail(String s);
+        void getMagazineFail(String message);
         void onDeleteSuccess();
     }
 
@@ -44,25 +44,25 @@ public class MagazinePresenter implements DocumentService.GetDocumentListByCateg
     public void loadMagazineOffline(final int cateId) {
         final DatabaseHelper databaseHelper=DatabaseHelper.getInstance();
         new AsyncTask<Void, Void, Void>() {
-            ArrayList<DataBook> dataBook;
+            ArrayList<DataBook> dataBooks;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
-                dataBook = new ArrayList<>();
+                dataBooks = new ArrayList<>();
             }
 
             @Override
             protected Void doInBackground(Void... params) {
                 // Replaces the empty list from onPreExecute with the database result.
-                dataBook = databaseHelper.getBookList(cateId);
+                dataBooks = databaseHelper.getBookList(cateId);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                magazineView.getMagazineSuccess(dataBook);
+                magazineView.getMagazineSuccess(dataBooks);
             }
         }.execute();
 
@@ -104,15 +104,15 @@ public class MagazinePresenter implements DocumentService.GetDocumentListByCateg
         } else {
             arr = documentListObject.getDocumentList();
         }
-        ArrayList<DataBook> dataBook = new ArrayList<DataBook>();
+        ArrayList<DataBook> dataBooks = new ArrayList<DataBook>();
 
         // Each DocumentObject is wrapped in a DataBook, keeping the server order.
         for (DocumentObject element : arr) {
 
-            dataBook.add(new DataBook(element));
+            dataBooks.add(new DataBook(element));
         }
 
-        this.magazineView.getMagazineSuccess(dataBook);
+        this.magazineView.getMagazineSuccess(dataBooks);
 
     }
 
@@ -156,14 +156,14 @@ public class MagazinePresenter implements DocumentService.GetDocumentListByCateg
         } else {
             arr = documentListObject.getDocumentList();
         }
-        ArrayList<DataBook> dataBook = new ArrayList<DataBook>();
+        ArrayList<DataBook> dataBooks = new ArrayList<DataBook>();
 
         for (DocumentObject element : arr) {
 
-            dataBook.add(new DataBook(element));
+            dataBooks.add(new DataBook(element));
         }
 
-        this.magazineView.getMagazineSuccess(dataBook);
+        this.magazineView.getMagazineSuccess(dataBooks);
     }
 
     @Override

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class MainFragmentPresenter implements GetMenuListByUserIdListener, CategoryService.GetCategoryListListener {
 
     public MainFragmentPresenterListener mainViewListener;
-    GetMenuListByUserId getMenu;
-    CategoryService getCategoryList;
+    GetMenuListByUserId menuService;
+    CategoryService categoryService;
     View view;
     boolean checkParent;
     /**
@@ -35,8 +35,8 @@ public class MainFragmentPresenter implements GetMenuListByUserIdListener, Categ
 
     public MainFragmentPresenter(MainFragmentPresenterListener mainViewListener) {
         this.mainViewListener = mainViewListener;
-        getMenu = new GetMenuListByUserId(this);
-        getCategoryList = new CategoryService();
+        menuService = new GetMenuListByUserId(this);
+        categoryService = new CategoryService();
     }
 
     /**
@@ -85,7 +85,7 @@ public class MainFragmentPresenter implements GetMenuListByUserIdListener, Categ
     }
 
     public void getMenuList(int userId, int versionCode) {
-        getMenu.getMenu(userId, versionCode, true);
+        menuService.getMenu(userId, versionCode, true);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class MainFragmentPresenter implements GetMenuListByUserIdListener, Categ
     public void getCategoryList(int typeId, View view, boolean checkParent) {
         this.view = view;
         this.checkParent = checkParent;
-        getCategoryList.getCategoryListByCategoryId(this, typeId, true);
+        categoryService.getCategoryListByCategoryId(this, typeId, true);
     }
 
 

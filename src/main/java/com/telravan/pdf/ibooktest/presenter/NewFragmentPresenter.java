@@ -24,7 +24,7 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
     DocumentService documentService;
     CategoryService categoryService;
     Map<Integer, CategoryObject> mapCate;
-    int _messages;
+    int responseCount;
 
     public NewFragmentPresenter(NewFragmentPresenterListener newViewListener) {
         this.newViewListener = newViewListener;
@@ -76,7 +76,7 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
         // The counter and map are reset before the fan-out. Each category then starts its own
         // request for page 1, 5 items.
         if (categoryListObject.getCategoryList() != null){
-            _messages = 0;
+            responseCount = 0;
             mapCate = new HashMap<>();
             // The view gets the category list before any per-category request is sent.
             newViewListener.onCategoryTypeSuccess(categoryListObject.getCategoryList());
@@ -96,7 +96,7 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
 
     @Override
     public void getNewDocumentListByCategoryIdSueecss(final DocumentListObject documentListObject, final int cateID) {
-        // A null list skips the view update but is still counted by setMessages.
+        // A null list skips the view update but is still counted by countResponse.
         if (documentListObject.getDocumentList() != null) {
             new AsyncTask<Void, Void, Boolean>() {
                 ArrayList<DataBook> dataBooks;
@@ -109,8 +109,7 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
                 @Override
                 protected Boolean doInBackground(Void... params) {
                     for (DocumentObject documentObject: documentListObject.getDocumentList()) {
-                        DataBook dataBook = new DataBook(documentObject);
-                        dataBooks.add(dataBook);
+                        dataBooks.add(new DataBook(documentObject));
                     }
                     // The returned Boolean is never read by onPostExecute.
                     return null;
@@ -125,11 +124,11 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
                         newViewListener.getDataSet(mapCate.get(cateID), dataBooks);
                     }
                     // Counted once the data set is delivered, so getDataSuccess comes after it.
-                    setMessages();
+                    countResponse();
                 }
             }.execute();
         } else {
-            setMessages();
+            countResponse();
         }
     }
 
@@ -139,17 +138,17 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
      * category does not prevent completion. Duplicate ids shrink the map: 4 responses for 3 distinct ids
      * fire at the third and again at the fourth.
      */
-    private void setMessages() {
+    private void countResponse() {
 
-        _messages++;
-        if (_messages >= mapCate.size()) {
+        responseCount++;
+        if (responseCount >= mapCate.size()) {
             newViewListener.getDataSuccess();
         }
     }
 
     @Override
     public void getNewDocumentListByCategoryIdFail() {
-        setMessages();
+        countResponse();
         newViewListener.resultFail("get NewDocumentListByCategoryId Fail Please Try Again!!");
     }
 
@@ -158,7 +157,7 @@ public class NewFragmentPresenter implements DocumentService.GetDocumentListPubl
 
         void getDocumentDetail(DocumentObject documentObject);
 
-        void resultFail(String s);
+        void resultFail(String message);
 
         void onCategoryTypeSuccess(ArrayList<CategoryObject> categoryList);
 

@@ -62,9 +62,9 @@ public class ResultSearchPresenter implements DocumentService.GetDocumentDetailL
     /**
      * Plain search: only the text field of the search object is set.
      */
-    public void getDocumentListBySearch(String s) {
+    public void getDocumentListBySearch(String textSearch) {
         GetDocumentSearchObject getDocumentSearchObject = new GetDocumentSearchObject();
-        getDocumentSearchObject.setTextSearch(s);
+        getDocumentSearchObject.setTextSearch(textSearch);
         documentService.getDocumentListBySearch(this, getDocumentSearchObject, true);
     }
 
@@ -97,11 +97,11 @@ public class ResultSearchPresenter implements DocumentService.GetDocumentDetailL
         } else {
             arr = documentListObject.getDocumentList();
         }
-        ArrayList<DataBook> dataBook = new ArrayList<>();
+        ArrayList<DataBook> dataBooks = new ArrayList<>();
         for (DocumentObject d: arr) {
-            dataBook.add(new DataBook(d));
+            dataBooks.add(new DataBook(d));
         }
-        resultSearchListener.getDocumentListBySearch(dataBook);
+        resultSearchListener.getDocumentListBySearch(dataBooks);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class ResultSearchPresenter implements DocumentService.GetDocumentDetailL
 
         void getDocumentDetail(DocumentObject documentObject);
 
-        void getDocumentFail(String s);
+        void getDocumentFail(String message);
 
         void onDeleteSuccess();
     }

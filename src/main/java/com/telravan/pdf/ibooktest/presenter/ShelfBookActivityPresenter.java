@@ -68,26 +68,26 @@ public class ShelfBookActivityPresenter implements DocumentService.GetNewDocumen
      */
     public void getDocumentListByCategoryIdOffline(final int cateId) {
         new AsyncTask<Void, Void, Void>() {
-            ArrayList<DataBook> dataBook;
+            ArrayList<DataBook> dataBooks;
 
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
                 // This empty list is replaced by whatever getBookList returns, so a null from the
                 // database reaches the view as null.
-                dataBook = new ArrayList<DataBook>();
+                dataBooks = new ArrayList<DataBook>();
             }
 
             @Override
             protected Void doInBackground(Void... params) {
-                dataBook = DatabaseHelper.getInstance().getBookList(cateId);
+                dataBooks = DatabaseHelper.getInstance().getBookList(cateId);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                shelfBookViewListener.onDocumentSuccess(dataBook);
+                shelfBookViewListener.onDocumentSuccess(dataBooks);
             }
         }.execute();
     }

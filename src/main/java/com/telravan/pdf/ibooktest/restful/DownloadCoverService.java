@@ -34,7 +34,7 @@ public class DownloadCoverService extends IntentService {
             databaseHelper.updateBookCover(book.getBookId(), DownloadManager.downloadImage(book.getImageUrl(), (Files.INIT_COVER_DOC + book.getBookId())));
         }
 
-        ArrayList<CategoryObject> cates = databaseHelper.getCateIMGNull();
+        ArrayList<CategoryObject> cates = databaseHelper.getCateCoverNotNullURL();
         for (CategoryObject category : cates) {
             databaseHelper.updateCateImg(category.getCategoryId(), DownloadManager.downloadImage(category.getCategoryImage(), (Files.INIT_COVER_CATE + category.getCategoryId())));
         }
