@@ -2,6 +2,7 @@ package com.telravan.pdf.ibooktest.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -220,11 +221,11 @@ public class AdapterCalendar extends BaseAdapter {
 		// colours added below never carry over to another cell.
 		view = inflater.inflate(R.layout.custom_view_calendar_grid, null);
 
-		// Worked out once, on the first getView. Requested orientation 0 is
-		// SCREEN_ORIENTATION_LANDSCAPE, which gives cells twice mDayHeight.
+		// Worked out once, on the first getView. SCREEN_ORIENTATION_LANDSCAPE gives cells twice
+		// mDayHeight.
 		if (check == 0) {
 			int rotate = ((Activity) mContext).getRequestedOrientation();
-			if (rotate == 0) {
+			if (rotate == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 				mHeight = mDayHeight * 2;
 			} else {
 				mHeight = mDayHeight;
@@ -357,9 +358,7 @@ public class AdapterCalendar extends BaseAdapter {
 		Calendar calendar = new GregorianCalendar(year, month, day);
 
 		SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-		String formattedShow = formatter.format(calendar.getTime());
-
-		return formattedShow;
+		return formatter.format(calendar.getTime());
 	}
 
 	class Holder implements View.OnClickListener {
@@ -411,41 +410,39 @@ public class AdapterCalendar extends BaseAdapter {
 	 * Positions 0–6 hold weekday names, and Integer.valueOf throws NumberFormatException on them.
 	 */
 	public String getStringDateAtPosition(int position) {
-		String item = getDate(mYear, mMonth,
+		return getDate(mYear, mMonth,
 				Integer.valueOf(getItem(position).toString()));
-		return item;
 	}
 
 	/**
 	 * Returns null when no events exist for the key.
 	 */
 	public ArrayList<DataCalendar> getEventListAtKeyDate(String key) {
-		ArrayList<DataCalendar> item = mapDate.get(key);
-		return item;
+		return mapDate.get(key);
 	}
 
 	// true when the smaller screen side is under 350dp
 	private boolean checkScreen() {
-		boolean iset = true;
-		int display_hdpi = (int) ShelfManager
+		boolean isSmallScreen = true;
+		int widthDp = (int) ShelfManager
 				.convertPixelToDp(mDisplayMetrics.widthPixels);
-		int display_ldpi = (int) ShelfManager
+		int heightDp = (int) ShelfManager
 				.convertPixelToDp(mDisplayMetrics.heightPixels);
-		if (display_hdpi < display_ldpi) {
-			if (display_hdpi >= 350) {
-				iset = false;
+		if (widthDp < heightDp) {
+			if (widthDp >= 350) {
+				isSmallScreen = false;
 			}
 
-		} else if (display_hdpi > display_ldpi) {
-			if (display_ldpi >= 350) {
-				iset = false;
+		} else if (widthDp > heightDp) {
+			if (heightDp >= 350) {
+				isSmallScreen = false;
 			}
 
 		} else {
 			// A square screen counts as wide.
-			iset = false;
+			isSmallScreen = false;
 		}
-		return iset;
+		return isSmallScreen;
 	}
 	
 	

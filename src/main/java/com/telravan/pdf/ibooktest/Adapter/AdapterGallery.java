@@ -198,9 +198,8 @@ public class AdapterGallery extends BaseAdapter {
 	 * Same mapping as getItem. Negative positions pass through unchanged.
 	 */
 	public int checkPosition(int position) {
-		int new_position = (position >= data.size() ? (position % data.size())
+		return (position >= data.size() ? (position % data.size())
 				: position);
-		return new_position;
 
 	}
 }

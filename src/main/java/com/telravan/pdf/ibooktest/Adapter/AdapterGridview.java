@@ -91,7 +91,7 @@ public class AdapterGridview extends BaseAdapter {
 				FontOverride.setAppFont(((ViewGroup) convertView), font, false);
 			}
 
-			holder = new Holder(convertView, new Integer(position).intValue());
+			holder = new Holder(convertView, position);
 
 			// Stored as the tag so a recycled view skips findViewById.
 			convertView.setTag(holder);

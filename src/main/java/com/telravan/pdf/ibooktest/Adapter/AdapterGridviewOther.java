@@ -128,7 +128,7 @@ public class AdapterGridviewOther extends BaseAdapter {
             }
             // The click listener set by Holder is replaced in getView on every bind. Taps
             // therefore open SubCateActivity instead of reaching mItemClickListener.
-            holder = new Holder(convertView, new Integer(position));
+            holder = new Holder(convertView, position);
             // Set once at inflation; recycled views keep the arrow.
             holder.imageViewRight.setImageResource(R.drawable.ic_next_dark);
             convertView.setTag(holder);

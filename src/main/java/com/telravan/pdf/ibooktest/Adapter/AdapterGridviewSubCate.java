@@ -120,7 +120,7 @@ public class AdapterGridviewSubCate extends BaseAdapter {
             }
             // Holder's own click listener is overwritten by the listener set below on every bind.
             // Taps open ShelfBookActivity rather than calling mItemClickListener.
-            holder = new Holder(convertView, new Integer(position));
+            holder = new Holder(convertView, position);
             holder.imageViewRight.setImageResource(R.drawable.ic_next_dark);
             convertView.setTag(holder);
 

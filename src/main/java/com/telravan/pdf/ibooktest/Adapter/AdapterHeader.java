@@ -40,9 +40,9 @@ public class AdapterHeader implements AdapterListNewFragment.Item {
      * Only nameId is set. While nameId is positive the header shows a blank title, and cateId and
      * page stay 0.
      */
-    public AdapterHeader(int name) {
+    public AdapterHeader(int nameId) {
 
-        this.nameId = name;
+        this.nameId = nameId;
     }
 
     public AdapterHeader(CategoryObject categoryObject, int page) {
@@ -104,8 +104,7 @@ public class AdapterHeader implements AdapterListNewFragment.Item {
 
         textView = (TextView) view.findViewById(R.id.textHeaderName);
         btn_see_all = (Button) view.findViewById(R.id.btn_see_all);
-        String textString = context.getResources().getString(R.string.see_all);
-        btn_see_all.setText(textString + " >");
+        btn_see_all.setText(context.getResources().getString(R.string.see_all) + " >");
 
         // A header built from a resource id shows only a space, not the resource's text.
         if (nameId > 0) {

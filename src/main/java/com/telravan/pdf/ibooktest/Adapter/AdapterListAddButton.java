@@ -143,7 +143,7 @@ public class AdapterListAddButton extends BaseAdapter {
         holder.spinnerTypeSearch.setAdapter(searchType);
         holder.spinnerTypeSearch.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 listData.get(currentPosition).setIndexOfSpinner(pos);
             }
 

@@ -73,7 +73,7 @@ public class AdapterListCalendar extends BaseAdapter {
                 FontOverride.setAppFont( (ViewGroup)convertView, myTypeface, false);
             }
             // The font is applied once per inflated view, and reused views keep it.
-            holder = new Holder( convertView, new Integer( position));
+            holder = new Holder( convertView, position);
             convertView.setTag( holder);
         }else {
             holder = (Holder) convertView.getTag();

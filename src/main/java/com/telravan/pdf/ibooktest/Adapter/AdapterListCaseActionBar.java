@@ -74,7 +74,7 @@ public class AdapterListCaseActionBar extends BaseAdapter {
                         "font/dillenia_upc.ttf");
                 FontOverride.setAppFont( (ViewGroup)convertView, myTypeface, false);
             }
-            holder = new Holder( convertView, new Integer( position));
+            holder = new Holder( convertView, position);
             convertView.setTag( holder);
         }else {
             holder = (Holder)convertView.getTag();

@@ -44,7 +44,7 @@ public class AdapterListCircleGallery extends BaseAdapter {
         if(data != null && data.size() > 0){
             this.data = data;
             dataSelcet = new ArrayList<>();
-            for( Integer s:( ArrayList<Integer>)data ){
+            for( Integer s:data ){
                 s.intValue();
                 dataSelcet.add( false);
             }
@@ -109,7 +109,7 @@ public class AdapterListCircleGallery extends BaseAdapter {
 						"font/dillenia_upc.ttf");
 				FontOverride.setAppFont( (ViewGroup)convertView, myTypeface, false);
 			}
-			holder = new Holder( convertView, new Integer( position));
+			holder = new Holder( convertView, position);
 			convertView.setTag( holder);
 		}else {
 			holder = (Holder)convertView.getTag();

@@ -78,7 +78,7 @@ public class AdapterListDocumentCalendar extends BaseAdapter {
                 FontOverride.setAppFont((ViewGroup) convertView, typeface, false);
             }
 
-            holder = new Holder(convertView, new Integer(position));
+            holder = new Holder(convertView, position);
             convertView.setTag(holder);
         } else holder = (Holder) convertView.getTag();
         // Recycled rows keep their holder, so the position is refreshed on every bind; otherwise a

@@ -15,10 +15,10 @@ public class CustomEditText extends EditText{
 		this.context = context;
 	}
 	
-	OnKeyPreIme OnKeyPreIme;
+	OnKeyPreIme onKeyPreImeListener;
 	
-	public void SetOnKeyPreImeListener(OnKeyPreIme OnKeyPreIme){
-		this.OnKeyPreIme = OnKeyPreIme;
+	public void SetOnKeyPreImeListener(OnKeyPreIme listener){
+		this.onKeyPreImeListener = listener;
 	}
 	
 	public static interface OnKeyPreIme{
@@ -28,7 +28,7 @@ public class CustomEditText extends EditText{
 
 	@Override
 	public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-		OnKeyPreIme.onKeyPreIme(this, keyCode, event);
+		onKeyPreImeListener.onKeyPreIme(this, keyCode, event);
 		return false;
 	}
 	
@@ -37,7 +37,7 @@ public class CustomEditText extends EditText{
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		OnKeyPreIme.onKeyPreIme(this, keyCode, event);
+		onKeyPreImeListener.onKeyPreIme(this, keyCode, event);
 		System.out.println("key--- onKeyUp "+event);
 		return super.onKeyUp(keyCode, event);
 	}
