@@ -90,6 +90,6 @@ public class ProfilePresenter implements GetUserProfileListener, UpdateProfileLi
          * Boolean parameters. This presenter always passes non-null literals.
          */
         void checkChangePassword(Boolean isChange);
-        void updateProfile(Boolean isChange);
+        void updateProfile(Boolean isUpdated);
     }
 }
