@@ -514,9 +514,7 @@ public class DialogAdvanceSearchFragment extends DialogFragment implements Dialo
     }
 
     // Styles the date picker's number pickers on devices below API 21
-    private void setNumberPickerProperties(DatePicker dp) {
-        DatePicker picker = dp;
-
+    private void setNumberPickerProperties(DatePicker picker) {
         ViewGroup childPicker = (ViewGroup)picker.findViewById(Resources.getSystem().getIdentifier("month", "id", "android"));
 
         NumberPicker picker_ = (NumberPicker)childPicker.findViewById(Resources.getSystem().getIdentifier("day", "id", "android"));
