@@ -719,8 +719,7 @@ public class ThumbnailsViewFragment extends DialogFragment
             String titleText = "";
 
             for (int i = 0; i < mPDFViewCtrl.getPageCount(); i++) {
-                int annotCount = 0;
-                annotCount = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
+                int annotCount = mPDFViewCtrl.getDoc().getPage(i + 1).getNumAnnots();
                 ElementReader reader;
 
                 if (annotCount != 0) {
